@@ -1,0 +1,99 @@
+package com.pelnotix.mediaplayer.fragment;
+
+import android.os.Bundle;
+
+import com.pelnotix.mediaplayer.R;
+import com.pelnotix.mediaplayer.libs.model.ResultModel;
+import com.pelnotix.mediaplayer.model.VideoModel;
+
+import java.util.ArrayList;
+
+import unnamed.AdManager;
+import unnamed.AdsAdapter;
+import unnamed.AsyncResult;
+import unnamed.PreferenceHelper;
+import unnamed.VideoListAdapter;
+import unnamed.VideoMetadataHelper;
+
+public class FragmentVideo extends ObraLixListFragment<VideoModel> {
+    private long targetId;
+
+    @Override
+    public AsyncResult<ResultModel<VideoModel>> createDataSource() {
+        return mainActivity.taskRunner.runAsync(() -> {
+            ArrayList<VideoModel> data = VideoMetadataHelper.getVideos(mainActivity, targetId, keyword);
+            ResultModel<VideoModel> model = new ResultModel<>(200);
+            model.setListModels(data);
+            return model;
+        });
+    }
+
+    @Override
+    protected int getEmptyTitleRes() {
+        return R.string.title_no_video;
+    }
+
+    @Override
+    public void setViewTypeFromPrefs() {
+        setLayoutType(PreferenceHelper.getInt(mainActivity, "view_type", 1));
+    }
+
+    @Override
+    void setLayoutType(int type) {
+        configureLayout(type, 2);
+    }
+
+    // The target id is consumed once; a saved state never restores it.
+    @Override
+    public void saveInstanceState(Bundle outState) {
+        super.saveInstanceState(outState);
+        outState.putLong("target_id", 0L);
+    }
+
+    @Override
+    boolean isTarget(VideoModel data, long targetId) {
+        return data.getId() == targetId;
+    }
+
+    @Override
+    public void restoreConfig(Bundle savedInstanceState) {
+        super.restoreConfig(savedInstanceState);
+        targetId = savedInstanceState.getLong("target_id", 0L);
+    }
+
+    @Override
+    VideoModel createAdItem() {
+        return new VideoModel(true);
+    }
+
+    public void refreshAdapter() {
+        if (adapter != null) {
+            ((VideoListAdapter) adapter).refreshLastVideoId();
+        }
+    }
+
+    @Override
+    public AdsAdapter<VideoModel> createAdapter(ArrayList<VideoModel> video) {
+        AdManager ad = mainActivity.adManager;
+        String ms = ad != null ? ad.getAdUnitId() : null;
+        final String lastVideoId = PreferenceHelper.getLastVideoId(mainActivity);
+        VideoListAdapter adapter = new VideoListAdapter(mainActivity, video, mainActivity.effectEnabled, lastVideoId, ms);
+        adapter.setItemListener(item -> {
+            ArrayList<VideoModel> newList = (ArrayList<VideoModel>) video.clone();
+            removeAdItems(newList);
+            mainActivity.openVideo(newList, item);
+        });
+        adapter.setAdListener(item -> {
+            mainActivity.showVideoMenu(item);
+        });
+        return adapter;
+    }
+
+    @Override
+    void onItemsLoaded(ArrayList<VideoModel> list) {
+        super.onItemsLoaded(list);
+        if(!hasKeyword()) {
+            scrollToTarget(list);
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package com.pelnotix.mediaplayer.httpserver;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.graphics.Color;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import com.pelnotix.mediaplayer.ObraLixMainActivity;
+import com.pelnotix.mediaplayer.R;
+
+import java.util.Random;
+
+import unnamed.AndroidVersions;
+import unnamed.CastIntroHelper;
+import unnamed.CastState;
+import unnamed.PreferenceHelper;
+import unnamed.ResultCallback;
+
+public class WebServerService extends Service {
+    private static final int[] PORTS = new int[]{8080, 8081, 8082, 8083, 8084, 8085, 8086, 8087, 8088, 8089};
+    private NotificationManager notificationManager;
+    private CastIntroHelper castClient;
+    private VideoStreamServer server;
+    private Random random;
+    private boolean running;
+
+    static void stopFromCast(WebServerService service) {
+        service.stopServer();
+    }
+
+    private void startServer() {
+        if (running) {
+            return;
+        }
+        if (random == null) {
+            random = new Random();
+        }
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        // Pick one of the fixed ports at random and remember it for clients.
+        int ix = random.nextInt(PORTS.length);
+        int port = PORTS[ix];
+        PreferenceHelper.putInt(this, "port_connect", port);
+        server = new VideoStreamServer(getApplicationContext(), port);
+        try {
+            server.start();
+            running = true;
+            startCastDiscovery();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void stopServer() {
+        try {
+            if (server != null) {
+                server.stop();
+                server = null;
+            }
+            if (castClient != null) {
+                castClient.stop();
+                castClient.release();
+                castClient = null;
+            }
+            running = false;
+            stopForeground(true);
+            stopSelf();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void startCastDiscovery() {
+        if (castClient != null) {
+            return;
+        }
+        castClient = new CastIntroHelper(getApplicationContext(), new ResultCallback<CastState>() {
+            @Override
+            public void onConnected(CastState data) {
+
+            }
+
+            @Override
+            public void onDisconnected(CastState data, int index) {
+                stopFromCast(WebServerService.this);
+            }
+
+            @Override
+            public void onStopped(CastState data, boolean stopVideo) {
+
+            }
+
+            @Override
+            public void onVolumeChanged(CastState data, int newVolume) {
+
+            }
+
+            @Override
+            public void onItemChanged(CastState data, int index) {
+
+            }
+
+            @Override
+            public void onVolumeReceived(CastState data, int volume) {
+
+            }
+
+            @Override
+            public void onMessage(CastState data, String message) {
+
+            }
+
+            @Override
+            public void onError(CastState data, String error) {
+
+            }
+
+            @Override
+            public void onReady(CastState data) {
+
+            }
+        });
+        castClient.start();
+        showForegroundNotification();
+    }
+
+    private void showForegroundNotification() {
+        try {
+            int flag = AndroidVersions.supportsImmutablePendingIntent() ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
+            Intent main = new Intent(this, ObraLixMainActivity.class);
+            main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 10, main, flag);
+            String package10 = getPackageName() + ".CHROME_CAST_N2";
+            String notification1 = getPackageName() + ".CHROME_CAST_OPTION";
+
+            if (AndroidVersions.supportsNotificationChannels()) {
+                try {
+                    NotificationChannel oreoForegroundNotification = new NotificationChannel(package10, notification1, NotificationManager.IMPORTANCE_LOW);
+                    oreoForegroundNotification.enableLights(true);
+                    oreoForegroundNotification.setLightColor(Color.RED);
+                    oreoForegroundNotification.setShowBadge(true);
+                    oreoForegroundNotification.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                    notificationManager.createNotificationChannel(oreoForegroundNotification);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, package10);
+            notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification_24dp);
+            notificationBuilder.setContentTitle(getString(R.string.app_name));
+            String msg = null;
+            if(castClient != null && castClient.isConnected()) {
+                msg = String.format(getString(R.string.format_chromecast_casted_on_device), castClient.getDeviceName());
+            }
+            notificationBuilder.setContentText(TextUtils.isEmpty(msg) ? getString(R.string.info_chromecast_starting) : msg);
+            notificationBuilder.setColor(getResources().getColor(R.color.color_noti_background));
+            notificationBuilder.setShowWhen(false);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+
+            Notification notification = notificationBuilder.build();
+            notification.contentIntent = pendingIntent;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
+
+            if (AndroidVersions.supportsForegroundServiceType()) {
+                startForeground(10, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+            } else {
+                startForeground(10, notification);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        random = new Random();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopServer();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            if (intent != null) {
+                String action = intent.getAction();
+                if (!TextUtils.isEmpty(action)) {
+                    String pack = getPackageName();
+                    if (action.equalsIgnoreCase(pack + ".action.ACTION_START")) {
+                        showForegroundNotification();
+                        startServer();
+                        return START_STICKY;
+                    }
+                    if (action.equalsIgnoreCase(pack + ".action.ACTION_STOP")) {
+                        showForegroundNotification();
+                        stopServer();
+                        return START_STICKY;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return START_NOT_STICKY;
+    }
+}

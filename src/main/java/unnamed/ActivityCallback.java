@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.pelnotix.mediaplayer.BaseVideoPlayerActivity;
+
+public final class ActivityCallback implements ActionCallback {
+	public final BaseVideoPlayerActivity activity;
+
+	public ActivityCallback(BaseVideoPlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Delegates to the activity's static helper on the stored activity.
+		BaseVideoPlayerActivity.resumeAfterAd(this.activity);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds nothing to VariantBase.
+ */
+final class EmptyVariant extends VariantBase {}
