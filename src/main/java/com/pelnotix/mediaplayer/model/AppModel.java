@@ -1,6 +1,6 @@
 package com.pelnotix.mediaplayer.model;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AppModel {
 
