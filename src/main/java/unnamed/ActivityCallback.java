@@ -2,7 +2,7 @@ package unnamed;
 
 import com.pelnotix.mediaplayer.BaseVideoPlayerActivity;
 
-public final class ActivityCallback implements ActionCallback {
+public final class ActivityCallback implements Action {
 	public final BaseVideoPlayerActivity activity;
 
 	public ActivityCallback(BaseVideoPlayerActivity activity) {

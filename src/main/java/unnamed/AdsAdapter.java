@@ -62,8 +62,8 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         hasFooter = view != null;
         footerView = view;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The ads setting is captured here once. Changes made later do not reach this adapter.
-        this.adsEnabled = AppUtils.isAdsAllowed();
+        // The layout direction is captured here once. Changes made later do not reach this adapter.
+        this.adsEnabled = AppUtils.isRtl();
     }
 
     /**

@@ -202,7 +202,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         // A file name is taken from the URL only when it has an extension. Otherwise it falls back
         // to "VID_" plus the current milliseconds plus ".mp4".
         if (ext != null && !TextUtils.isEmpty(ext)) {
-            name = FileUtils.getFileName(uri);
+            name = FileUtils.getFileNameFromUrl(uri);
         }
         if (name == null || TextUtils.isEmpty(name)) {
             name = "VID_" + System.currentTimeMillis() + ".mp4";
@@ -386,7 +386,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
 
     private boolean hasStoragePermission() {
         // Returns true without checking any permissions when hasScopedStorage is true.
-        if (AndroidVersions.hasScopedStorage()) return true;
+        if (AndroidVersions.isScopedStorage()) return true;
         return AppUtils.hasPermissions(this, ItemClickListenerHolder.STORAGE_PERMISSIONS);
     }
 

@@ -99,7 +99,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         if (videoModel != null && videoModel.hasUserAgent()) {
             userAgent = currentVideo.getUserAgent();
         } else {
-            userAgent = "Flix Player/1.0." + AppUtils.getAppVersion(this);
+            userAgent = "Flix Player/1.0." + AppUtils.getVersionName(this);
             try {
                 // appends the URL's query string to the default user agent
                 String urlkey = MimeTypeMap.getFileExtensionFromUrl(uri);

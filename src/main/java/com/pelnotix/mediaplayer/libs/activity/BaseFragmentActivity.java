@@ -371,7 +371,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     public void onReceive(Context context, Intent intent) {
       // The current connection state is queried rather than read from the broadcast extras.
       if (connectivityListener != null) {
-        connectivityListener.onConnectivityChanged(AppUtils.isNetworkConnected(BaseFragmentActivity.this));
+        connectivityListener.onConnectivityChanged(AppUtils.isNetworkAvailable(BaseFragmentActivity.this));
       }
     }
   }
