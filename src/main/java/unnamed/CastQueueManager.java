@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaStatus;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -18,14 +18,14 @@ import com.pelnotix.mediaplayer.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Map;
 
 import unnamed.AppUtils;
 import unnamed.ChannelFactory;
 import unnamed.AndroidVersions;
-import unnamed.ImageRequest;
+import com.android.volley.toolbox.ImageRequest;
 import unnamed.Logger2;
 import unnamed.NotificationHelper;
 import unnamed.PreferenceHelper;

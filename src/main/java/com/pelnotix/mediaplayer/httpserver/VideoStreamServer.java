@@ -31,9 +31,12 @@ public class VideoStreamServer extends NanoHTTPD {
                 if (!TextUtils.isEmpty(uri)) {
                     String id = uri.substring(uri.lastIndexOf('/') + 1);
                     if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
-                        InputStream is = context.getContentResolver().openInputStream(Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + id));
+                        Uri video = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + id);
+                        InputStream is = context.getContentResolver().openInputStream(video);
                         if (is != null) {
-                            String mime = PreferenceHelper.getString(context, "mime", "");
+                            // the item's own type: the "mime" pref holds the type of the item prepared last
+                            String mime = context.getContentResolver().getType(video);
+                            mime = TextUtils.isEmpty(mime) ? PreferenceHelper.getString(context, "mime", "") : mime;
                             mime = TextUtils.isEmpty(mime) ? "video/mp4" : mime;
                             return NanoHTTPD.newChunkedResponse(Response.Status.OK, mime, is);
                         }

@@ -48,17 +48,19 @@ public class WebServerService extends Service {
             server.stop();
             server = null;
         }
-        // Pick one of the fixed ports at random and remember it for clients.
+        // Try the fixed ports from a random one on; clients are told the port once the server holds it.
         int ix = random.nextInt(PORTS.length);
-        int port = PORTS[ix];
-        PreferenceHelper.putInt(this, "port_connect", port);
-        server = new VideoStreamServer(getApplicationContext(), port);
-        try {
-            server.start();
-            running = true;
-            startCastDiscovery();
-        } catch (Exception e) {
-            e.printStackTrace();
+        for (int i = 0; i < PORTS.length && !running; i++) {
+            int port = PORTS[(ix + i) % PORTS.length];
+            server = new VideoStreamServer(getApplicationContext(), port);
+            try {
+                server.start();
+                running = true;
+                PreferenceHelper.putInt(this, "port_connect", port);
+                startCastDiscovery();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -87,47 +89,47 @@ public class WebServerService extends Service {
         }
         castClient = new CastIntroHelper(getApplicationContext(), new ResultCallback<CastState>() {
             @Override
-            public void onConnected(CastState data) {
+            public void onSessionStarting(CastState data) {
 
             }
 
             @Override
-            public void onDisconnected(CastState data, int index) {
+            public void onSessionEnded(CastState data, int index) {
                 stopFromCast(WebServerService.this);
             }
 
             @Override
-            public void onStopped(CastState data, boolean stopVideo) {
+            public void onSessionResumed(CastState data, boolean stopVideo) {
 
             }
 
             @Override
-            public void onVolumeChanged(CastState data, int newVolume) {
+            public void onSessionResumeFailed(CastState data, int newVolume) {
 
             }
 
             @Override
-            public void onItemChanged(CastState data, int index) {
+            public void onSessionStartFailed(CastState data, int index) {
 
             }
 
             @Override
-            public void onVolumeReceived(CastState data, int volume) {
+            public void onSessionSuspended(CastState data, int volume) {
 
             }
 
             @Override
-            public void onMessage(CastState data, String message) {
+            public void onSessionResuming(CastState data, String message) {
 
             }
 
             @Override
-            public void onError(CastState data, String error) {
+            public void onSessionStarted(CastState data, String error) {
 
             }
 
             @Override
-            public void onReady(CastState data) {
+            public void onSessionEnding(CastState data) {
 
             }
         });
