@@ -976,7 +976,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             menu.findItem(R.id.action_information).setVisible(currentVideo != null && !currentVideo.isOnline());
             menu.findItem(R.id.action_share).setVisible(!hideShare);
             if (castIntro != null) {
-                castIntro.setupRouteMenu(menu, R.id.action_route_menu_item);
+                castIntro.setupRouteMenuItem(menu, R.id.action_route_menu_item);
             } else {
                 menu.findItem(R.id.action_route_menu_item).setVisible(false);
             }

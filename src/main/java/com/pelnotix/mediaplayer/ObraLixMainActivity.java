@@ -180,7 +180,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
             setMenuItemVisible(R.id.action_search_click, true);
             setMenuItemVisible(R.id.action_search, false);
             if (castIntro != null) {
-                castIntro.attachMenuItem(menu, R.id.action_route_menu_item);
+                castIntro.setupRouteMenuItem(menu, R.id.action_route_menu_item);
             }
         } catch (Exception e) {
             e.printStackTrace();
