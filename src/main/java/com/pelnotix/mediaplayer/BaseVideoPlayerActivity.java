@@ -140,7 +140,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         if (overlayController != null) {
             boolean mediumAds = PreferenceHelper.getBoolean(this,
                     "medium_ads");
-            overlayController.loadBanner(binding.adContainer, mediumAds);
+            overlayController.attach(binding.adContainer, mediumAds);
         }
     }
 
@@ -165,11 +165,11 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 if (overlayController.isRewardedAdReady()) {
                     overlayController.showRewardedAd(this);
                 } else {
-                    overlayController.showInterstitial(() -> onAdFinished(true));
+                    overlayController.show(true, () -> onAdFinished(true));
                 }
             } else {
                 adPending = true;
-                overlayController.showInterstitial(new ActivityCallback(this));
+                overlayController.show(true, new ActivityCallback(this));
             }
         } else {
             downloadCurrentVideo();

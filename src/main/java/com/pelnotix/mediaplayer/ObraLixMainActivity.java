@@ -49,7 +49,6 @@ import unnamed.ConsentManager;
 import unnamed.DataTask;
 import unnamed.ExternalLinks;
 import unnamed.FileUtils;
-import unnamed.MobileAdsSdk;
 import unnamed.PreferenceHelper;
 import unnamed.RxObserver;
 import unnamed.ResourceCompat;
@@ -266,7 +265,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         } else if (id == R.id.action_contact_us) {
             ExternalLinks.sendEmail(this, "support@app-site.example", getString(R.string.title_contact_us) + " - " + getString(R.string.app_name), "");
         } else if (id == R.id.action_setting_ads) {
-            MobileAdsSdk.getInstance().showSettings(this, null);
+            ConsentManager.getConsentFormCallback(this).showSettings(this, null);
         }
         return true;
     }

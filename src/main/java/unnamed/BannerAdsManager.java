@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jetradarmobile.snowfall.SnowfallView;
+
+/**
+ * The main screen's decoration: the snow effect when the "allow_effect" preference is set.
+ */
+public final class BannerAdsManager {
+    private static final BannerAdsManager INSTANCE = new BannerAdsManager();
+
+    public static BannerAdsManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Shows and starts the snow in its container when allowed; else hides and stops it. */
+    public void attachEffect(Activity activity, ViewGroup effectContainer, SnowfallView snowfall) {
+        boolean on = PreferenceHelper.getBoolean(activity, "allow_effect");
+        effectContainer.setVisibility(on ? View.VISIBLE : View.GONE);
+        snowfall.setVisibility(on ? View.VISIBLE : View.GONE);
+        if (on) {
+            snowfall.d();
+        } else {
+            snowfall.e();
+        }
+    }
+}
