@@ -40,7 +40,7 @@ public class PremiumAdapter extends AdsAdapter<PremiumModel> implements ItemClic
         PremiumViewHolder viewHolder = (PremiumViewHolder) holder;
 
         // Read on every bind, so a membership change shows on the next rebind.
-        int memberId = PreferenceHelper.getMemberId(context);
+        int memberId = PreferenceHelper.getMemberLevel(context);
 
         // The 0 < memberId check keeps a zero or negative member id from matching a model whose id
         // is also zero or negative.
@@ -124,7 +124,7 @@ public class PremiumAdapter extends AdsAdapter<PremiumModel> implements ItemClic
         }
 
         @Override
-        public void applyEndGravity() {
+        public void onAdsEnabled() {
             memberName.setGravity(Gravity.END);
             info1Text.setGravity(Gravity.END);
             info2Text.setGravity(Gravity.END);
