@@ -28,7 +28,6 @@ import unnamed.OnPreparedListener;
 import unnamed.AudioFocusRequestFactory;
 import unnamed.OnBufferUpdateListener;
 import unnamed.OnCompletionListener;
-import unnamed.MediaHandle;
 import unnamed.FileDescriptorOpener;
 import unnamed.OnErrorListener;
 import unnamed.OnLiveStreamListener;
@@ -204,7 +203,7 @@ public class VLCVideoView extends VLCVideoLayout {
     @Nullable
     public String getCurrentAudioTrackId() {
         IMedia.Track audioTrack = this.mediaPlayer != null ? this.mediaPlayer.getSelectedTrack(IMedia.Track.Type.Audio) : null;
-        return audioTrack != null ? audioTrack.b : null;
+        return audioTrack != null ? audioTrack.id : null;
     }
 
     public long getCurrentPosition() {
@@ -214,13 +213,13 @@ public class VLCVideoView extends VLCVideoLayout {
     @Nullable
     public String getCurrentSubtitleTrackId() {
         IMedia.Track subTrack = this.mediaPlayer != null ? this.mediaPlayer.getSelectedTrack(IMedia.Track.Type.Text) : null;
-        return subTrack != null ? subTrack.b : null;
+        return subTrack != null ? subTrack.id : null;
     }
 
     @Nullable
     public String getCurrentVideoTrackId() {
         IMedia.Track subTrack = this.mediaPlayer != null ? this.mediaPlayer.getSelectedTrack(IMedia.Track.Type.Video) : null;
-        return subTrack != null ? subTrack.b : null;
+        return subTrack != null ? subTrack.id : null;
     }
 
     public long getDuration() {
@@ -321,7 +320,7 @@ public class VLCVideoView extends VLCVideoLayout {
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.stop();
                 this.mediaPlayer.setEventListener(null);
-                final MediaHandle media = this.mediaPlayer.getMedia();
+                final IMedia media = this.mediaPlayer.getMedia();
                 if (media != null && !media.isReleased()) {
                     media.release();
                 }

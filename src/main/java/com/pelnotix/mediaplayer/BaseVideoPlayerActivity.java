@@ -15,7 +15,10 @@ import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelnotix.mediaplayer.model.VideoModel;
 import com.pelnotix.mediaplayer.views.MoreControlView;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -34,14 +37,12 @@ import unnamed.PlayerRetryAction;
 import unnamed.AndroidVersions;
 import unnamed.DialogClickListener;
 import unnamed.AdListener;
-import unnamed.RequestOptions;
 import unnamed.CastQueueManager;
 import unnamed.ActivityCallback;
 import unnamed.CastRemoteClient;
 import unnamed.PreferenceHelper;
 import unnamed.FileUtils;
 import unnamed.AlertDialogBuilder;
-import unnamed.ImageTransforms;
 import unnamed.ActivityBinding;
 import unnamed.ItemTrackBinding;
 
@@ -158,7 +159,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         // While the player is not active and an ad controller exists, an ad runs first.
         // onAdFinished then starts the download. isExiting keeps the buffering view hidden while
         // the ad covers the screen.
-        if (!isPlayerActive2() && overlayController != null) {
+        if (!isPlayerActive() && overlayController != null) {
             isExiting = true;
             if (overlayController instanceof AdMobAdManager) {
                 adPending = true;
@@ -224,23 +225,23 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     private void loadThumbnail() {
         if (currentVideo != null) {
             RequestOptions options = new RequestOptions()
-                    .withDefaults()
+                    .centerCrop()
                     .placeholder(R.drawable.background_transparent)
                     .priority(Priority.HIGH);
             // Local items load their image from the file path. Online items show a fixed remote
             // image instead.
-            if (!currentVideo.isOnline()) {
-                com.bumptech.glide.b.v(this)
-                        .t(currentVideo.getPath())
-                        .a(options)
-                        .R0(ImageTransforms.roundedCorners(200))
-                        .H0(binding.thumbnail);
+            if (!currentVideo.isRemote()) {
+                Glide.with(this)
+                        .load(currentVideo.getUri())
+                        .apply(options)
+                        .transform(new RoundedCorners(200))
+                        .into(binding.thumbnail);
             } else {
-                com.bumptech.glide.b.v(this)
-                        .t("https://play-lh.googleusercontent.com/Gc9YHa4l9anEb14mueWoYA2aLt_mzvMp24zZtXdT54qef8boChAbTylJ1n8hUEAN=s360-rw")
-                        .a(options)
-                        .R0(ImageTransforms.roundedCorners(200))
-                        .H0(binding.thumbnail);
+                Glide.with(this)
+                        .load("https://play-lh.googleusercontent.com/Gc9YHa4l9anEb14mueWoYA2aLt_mzvMp24zZtXdT54qef8boChAbTylJ1n8hUEAN=s360-rw")
+                        .apply(options)
+                        .transform(new RoundedCorners(200))
+                        .into(binding.thumbnail);
             }
         }
     }
@@ -449,14 +450,14 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 binding.adContainer.removeAllViews();
             }
             if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                binding.gestureView.reset();
+                binding.gestureView.updateScreenSize();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 playerView.setLayoutParams(params);
                 showBannerAds();
             } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                binding.gestureView.reset();
+                binding.gestureView.updateScreenSize();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -552,12 +553,12 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
 
     private void playVideo(VideoModel video) {
         // An empty path, or an online item with no network, leaves the screen instead of loading.
-        if (TextUtils.isEmpty(video.getPath())) {
+        if (TextUtils.isEmpty(video.getUri())) {
             showShortToastRes(R.string.info_play_video_error);
             handleUpNavigation();
             return;
         }
-        if (!AppUtils.isNetworkAvailable(this) && video.isOnline()) {
+        if (!AppUtils.isNetworkAvailable(this) && video.isRemote()) {
             showShortToastRes(R.string.info_lose_internet);
             handleUpNavigation();
             return;
@@ -628,7 +629,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     }
 
     public View addTrackRow(LinearLayout container, String label, boolean checked) {
-        ItemTrackBinding itemBinding = androidx.databinding.DataBindingUtil.inflate(getLayoutInflater(), R.layout.item_track_info,
+        ItemTrackBinding itemBinding = ItemTrackBinding.inflate(getLayoutInflater(),
                 binding.trackInfoContainer, false);
         itemBinding.checkBox.setChecked(checked);
         itemBinding.titleText.setText(label);
@@ -718,7 +719,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         int size = playlist != null ? playlist.size() : 0;
         // An empty playlist or an index past the end closes the screen before any player setup
         // runs.
-        if (size == 0 || currentIndex < -1 || currentIndex >= size) {
+        if (size == 0 || currentIndex < 0 || currentIndex >= size) {
             showShortToastRes(R.string.info_play_video_error);
             handleUpNavigation();
             return;
@@ -758,12 +759,12 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             }
         });
         // Cast is set up unless this is download mode and the item blocks casting.
-        if (!isDownload || !playlist.get(currentIndex).isCastBlocked()) {
+        if (!isDownload || !playlist.get(currentIndex).shouldStopChromecast()) {
             initCast();
         }
         // Consumes every touch while locked, so nothing under the overlay reacts.
         binding.lockOverlay.setOnTouchListener((v, event) -> true);
-        binding.gestureView.setup();
+        binding.gestureView.initialize();
         binding.gestureView.setSingleTouchListener(this::showControlsTemporarily);
         // The player must exist before playVideo calls loadMedia.
         setupPlayer();
@@ -855,13 +856,17 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 showCopyrightWarning();
             } else {
                 if (currentVideo != null) {
-                    currentVideo.setLive(liveStream);
+                    currentVideo.setLiveVideo(liveStream);
                     if (optionsMenu != null) {
                         // optionsMenu stays null until the menu is created, so the download item
                         // may not be updated for the first item.
                         optionsMenu.findItem(R.id.action_file_download).setVisible(currentVideo.isDownloadable());
                     }
                     if (currentVideo.getId() > 0L) {
+                        // A saved position belongs to the video stored with it.
+                        if (currentVideo.getId() != PreferenceHelper.getLong(this, "last_video_id")) {
+                            PreferenceHelper.putLong(this, "last_video_time", 0L);
+                        }
                         PreferenceHelper.putLong(this, "last_video_id", currentVideo.getId());
                         PreferenceHelper.putLong(this, "last_bucket_id", currentVideo.getBucketId());
                     }
@@ -871,7 +876,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 binding.timeBar.currentTimeText.setTextColor(
                         getResources().getColor(liveStream ? R.color.color_reset : R.color.play_color_text));
                 binding.timeBar.durationText.setText("00:00");
-                if (!liveStream && currentVideo != null && !currentVideo.isOnline()) {
+                if (!liveStream && currentVideo != null && !currentVideo.isRemote()) {
                     long savedPosition = PreferenceHelper.getLong(this, "last_video_time");
                     if (savedPosition > 0L && savedPosition < getDuration2()) {
                         // The 200 ms delay lets the seek land after the player reports ready.
@@ -973,10 +978,10 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             optionsMenu = menu;
             // File information is shown only for local items. The route button is hidden when
             // there is no cast helper.
-            menu.findItem(R.id.action_information).setVisible(currentVideo != null && !currentVideo.isOnline());
+            menu.findItem(R.id.action_information).setVisible(currentVideo != null && !currentVideo.isRemote());
             menu.findItem(R.id.action_share).setVisible(!hideShare);
             if (castIntro != null) {
-                castIntro.setupRouteMenu(menu, R.id.action_route_menu_item);
+                castIntro.setupRouteMenuItem(menu, R.id.action_route_menu_item);
             } else {
                 menu.findItem(R.id.action_route_menu_item).setVisible(false);
             }
@@ -1014,14 +1019,14 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         // after the last press.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             volumeHandler.removeCallbacksAndMessages(null);
-            binding.gestureView.showIndicator(2);
-            volumeHandler.postDelayed(() -> binding.gestureView.hideIndicator(), 500);
+            binding.gestureView.adjustVolume(2);
+            volumeHandler.postDelayed(() -> binding.gestureView.hideOverlay(), 500);
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             volumeHandler.removeCallbacksAndMessages(null);
-            binding.gestureView.showIndicator(1);
-            volumeHandler.postDelayed(() -> binding.gestureView.hideIndicator(), 500);
+            binding.gestureView.adjustVolume(1);
+            volumeHandler.postDelayed(() -> binding.gestureView.hideOverlay(), 500);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1034,7 +1039,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             // isExiting hides the buffering view while another app is in front.
             // onResumeFromBackground clears it.
             isExiting = true;
-            openVideo(currentVideo);
+            shareVideo(currentVideo);
         } else if (i == R.id.action_information) {
             showFileInfo(currentVideo);
         } else if (i == R.id.action_file_download) {
@@ -1052,6 +1057,10 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     @Override
     protected void onPause() {
         super.onPause();
+        // The position of a started item is saved, so its next start resumes there.
+        if (isPlaying && !isLive && currentVideo != null && currentVideo.getId() > 0L) {
+            PreferenceHelper.putLong(this, "last_video_time", getCurrentPosition2());
+        }
         if (isPlayerActive()) {
             // A live stream is stopped outright in the background. Other streams are only paused.
             if (isLive) {
@@ -1105,7 +1114,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                     if (currentVideo != null) {
                         togglePlayPause(false);
                         updatePlayIcon();
-                        if (currentVideo.isOnline()) {
+                        if (currentVideo.isRemote()) {
                             castVideo(currentVideo, 1);
                         }
                     }

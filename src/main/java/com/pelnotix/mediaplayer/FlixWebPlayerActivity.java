@@ -51,6 +51,8 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
     /** Set once a playable stream is found so both paths stop competing. */
     private final AtomicBoolean playbackStarted = new AtomicBoolean(false);
 
+    private final Runnable orientationReset = () -> setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+
     @Override
     protected WebPlayerBinding createBinding() {
         return WebPlayerBinding.inflate(getLayoutInflater());
@@ -147,8 +149,8 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
             isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
             if (optionsMenu != null) {
                 int iconRes = isPortrait
-                        ? R.drawable.ic_baseline_fullscreen_exit_24
-                        : R.drawable.ic_baseline_fullscreen_24;
+                        ? R.drawable.ic_baseline_fullscreen_24
+                        : R.drawable.ic_baseline_fullscreen_exit_24;
                 optionsMenu.findItem(R.id.action_rotate).setIcon(iconRes);
                 // Sensor rotation comes back 3 s after each orientation change.
                 scheduleOrientationReset();
@@ -464,16 +466,17 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
     }
 
     private void toggleOrientation() {
-        setRequestedOrientation(isPortrait
-                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        // The current orientation is read from the configuration, since isPortrait is only set after
+        // the first change.
+        setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         scheduleOrientationReset();
     }
 
     private void scheduleOrientationReset() {
-        // Clears every pending callback on the shared handler before scheduling the reset,
-        // including the 12 s WebView reveal.
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(() -> setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR), 3000);
+        // Only a pending reset is replaced; the 12 s WebView reveal stays scheduled.
+        handler.removeCallbacks(orientationReset);
+        handler.postDelayed(orientationReset, 3000);
     }
 }

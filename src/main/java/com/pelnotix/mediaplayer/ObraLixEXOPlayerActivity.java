@@ -7,30 +7,44 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.databinding.DataBindingUtil;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelnotix.mediaplayer.model.VideoModel;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
-import com.google.android.exoplayer2.drm.n;
-import com.google.android.exoplayer2.h2;
-import com.google.android.exoplayer2.i2;
-import com.google.android.exoplayer2.k;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
-import com.google.android.exoplayer2.source.d0;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.o;
-import com.google.android.exoplayer2.source.x;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
-import com.google.android.exoplayer2.v0;
-import com.google.android.exoplayer2.w1;
-import com.google.android.exoplayer2.x1;
-import com.google.android.exoplayer2.y0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
@@ -40,29 +54,20 @@ import java.util.UUID;
 import unnamed.ItemClickListenerHolder;
 import unnamed.Logger2;
 import unnamed.EncryptedSourceFactory;
-import unnamed.TrackGroup;
 import unnamed.DrmHelper;
-import unnamed.DefaultExtractorsFactory;
-import unnamed.VideoSizeTrackSelector;
 import unnamed.DialogAudioSubtitleBinding;
 import unnamed.AdsLoaderHelper;
-import unnamed.HttpSourceFactory;
-import unnamed.TrackParams;
-import unnamed.SourceFactoryBase;
-import unnamed.TrackSelectorBase;
-import unnamed.TrackSelectionOverride;
 import unnamed.FileUtils;
-import unnamed.UserAgentProvider;
 import unnamed.AlertDialogBuilder;
 import unnamed.ActivityBinding;
 import unnamed.PreferenceHelper;
 
 public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements AdEvent.AdEventListener, AdErrorEvent.AdErrorListener {
 
-    private k player;
-    private x1.d playerListener;
+    private ExoPlayer player;
+    private Player.Listener playerListener;
     private AdsLoaderHelper adsLoader;
-    private h2.d window;
+    private Timeline.Window window;
 
     private long adCounter = 0L;
 
@@ -79,7 +84,9 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
     private DrmHelper drmHelper;
 
-    private androidx.appcompat.app.c trackDialog;
+    private boolean readyReported;
+
+    private AlertDialog trackDialog;
 
     // Player resize modes: fill, zoom, fixed width, fit
     public static final int[] resizeModes = {3, 4, 1, 0};
@@ -96,7 +103,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         int trackIndex;
         String label;
         String language;
-        i2.a trackGroupInfo;
+        Tracks.Group trackGroupInfo;
 
         CheckBox checkBox;
         boolean isDisableOption;
@@ -105,9 +112,9 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         /**
          * The initial tick comes from the group info, and a null group starts unchecked.
          */
-        TrackOption(i2.a track) {
+        TrackOption(Tracks.Group track) {
             trackGroupInfo = track;
-            checked = trackGroupInfo != null && trackGroupInfo.g();
+            checked = trackGroupInfo != null && trackGroupInfo.isSelected();
         }
 
         boolean isChecked() {
@@ -165,7 +172,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                         track.checked = true;
 
                         // Apply audio track selection via track selector params
-                        TrackParams.Builder parametersBuilder = player.u().buildUpon();
+                        TrackSelectionParameters.Builder parametersBuilder = player.getTrackSelectionParameters().buildUpon();
                         // The override is added to a copy of the current parameters, so choices in
                         // other sections are kept.
                         if (track.isDisableOption) {
@@ -174,7 +181,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                             parametersBuilder.setTrackTypeDisabled(1, false)
                                     .addOverride(new TrackSelectionOverride(track.trackGroup, track.trackIndex));
                         }
-                        player.x(parametersBuilder.build());
+                        player.setTrackSelectionParameters(parametersBuilder.build());
                     });
                 }
 
@@ -223,7 +230,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                         track.checked = true;
 
                         // Apply subtitle caption selection via track selector params
-                        TrackParams.Builder parametersBuilder = player.u()
+                        TrackSelectionParameters.Builder parametersBuilder = player.getTrackSelectionParameters()
                                 .buildUpon();
                         // Besides the override, the chosen language is also set as preferred text
                         // language.
@@ -235,7 +242,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                                     .setPreferredTextLanguage(track.language) // Set preferred language
                             ;
                         }
-                        player.x(parametersBuilder.build());
+                        player.setTrackSelectionParameters(parametersBuilder.build());
                     });
 
                 }
@@ -263,25 +270,25 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     private TrackOption fillTrackInfo(TrackGroup group, int nameId, boolean hasLang, TrackOption trackOptions) {
         // The first usable track in the group wins, and the rest of the group is not offered. When
         // hasLang is set and no track has both X and O, null is returned and the group is skipped.
-        for (int i = 0; i < group.c; i++) {
-            v0 format = group.d(i);
+        for (int i = 0; i < group.length; i++) {
+            Format format = group.getFormat(i);
             if (hasLang) {
-                if (format.X == null || TextUtils.isEmpty(format.X)) {
+                if (format.sampleMimeType == null || TextUtils.isEmpty(format.sampleMimeType)) {
                     continue;
                 }
 
-                if (format.O == null || TextUtils.isEmpty(format.O)) {
+                if (format.language == null || TextUtils.isEmpty(format.language)) {
                     continue;
                 }
             }
 
-            String trackName = format.e;
+            String trackName = format.label;
             // Unnamed tracks get a 1-based label, so index 0 is formatted with 1.
             trackOptions.label = TextUtils.isEmpty(trackName) ?
                     String.format(getString(nameId), i + 1) : trackName;
 
             if (hasLang) {
-                trackOptions.language = format.O;
+                trackOptions.language = format.language;
             }
             trackOptions.trackGroup = group;
             trackOptions.trackIndex = i;
@@ -319,11 +326,11 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                         trackOption.checkBox.setChecked(true);
                         trackOption.checked = true;
 
-                        TrackParams.Builder parametersBuilder2 = player.u().buildUpon();
+                        TrackSelectionParameters.Builder parametersBuilder2 = player.getTrackSelectionParameters().buildUpon();
 
                         // Apply the selected track
                         parametersBuilder2.addOverride(new TrackSelectionOverride(trackOption.trackGroup, trackOption.trackIndex));
-                        player.x(parametersBuilder2.build());
+                        player.setTrackSelectionParameters(parametersBuilder2.build());
                     });
 
                 }
@@ -342,12 +349,12 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
      * This is used only when the license is inline: not starting with "http" and containing a
      * colon. URL licenses go through buildMediaItem instead, so the two paths never both apply.
      */
-    private void configureDrm(o.a factory, VideoModel video) {
-        UUID uuid = FileUtils.getDrmUuid(video.getDrmScheme());
+    private void configureDrm(MediaSource.Factory factory, VideoModel video) {
+        UUID uuid = FileUtils.getDrmUuid(video.getDrmType());
 
         String drmKey = video.getDrmLicense();
         if (drmKey != null && !TextUtils.isEmpty(drmKey) &&  !drmKey.startsWith("http") && drmKey.contains(":")) {
-            factory.d(item -> {
+            factory.setDrmSessionManagerProvider(item -> {
                 // Each callback releases the previous helper before creating a new one, so at most
                 // one DrmHelper is held at a time.
                 if (drmHelper != null) {
@@ -356,26 +363,26 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                 }
 
                 drmHelper = new DrmHelper(drmKey);
-                DefaultDrmSessionManager.b builder3 = new  DefaultDrmSessionManager.b();
-                builder3.c(true)
-                        .b(drmHelper.getClearContentOption());
-                builder3.e(uuid, n.d);
-                DefaultDrmSessionManager drmManager2 = builder3.a(drmHelper);
+                DefaultDrmSessionManager.Builder builder3 = new  DefaultDrmSessionManager.Builder();
+                builder3.setMultiSession(true)
+                        .setUseDrmSessionsForClearContent(drmHelper.getClearContentOption());
+                builder3.setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.DEFAULT_PROVIDER);
+                DefaultDrmSessionManager drmManager2 = builder3.build(drmHelper);
                 return drmManager2;
             });
         }
 
     }
 
-    private y0 buildMediaItem(VideoModel video) {
-        String mediaUri = video.getUrl();
+    private MediaItem buildMediaItem(VideoModel video) {
+        String mediaUri = video.getUri();
         Uri uri = Uri.parse(mediaUri);
 
-        y0.c itemBuilder = new y0.c()
-                .i(uri);
+        MediaItem.Builder itemBuilder = new MediaItem.Builder()
+                .setUri(uri);
 
         if (video.isDrmProtected()) {
-            UUID uuid = FileUtils.getDrmUuid(video.getDrmScheme());
+            UUID uuid = FileUtils.getDrmUuid(video.getDrmType());
             String drmKey = video.getDrmLicense();
 
             // The DRM configuration with the scheme UUID is attached even when the license is
@@ -385,20 +392,20 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                 acquireLicense = true;
             }
 
-            y0.f.a drmBuilder = new y0.f.a(uuid);
+            MediaItem.DrmConfiguration.Builder drmBuilder = new MediaItem.DrmConfiguration.Builder(uuid);
             if (acquireLicense && drmKey.startsWith("http")) {
-                drmBuilder.o(drmKey);
+                drmBuilder.setLicenseUri(drmKey);
 
-                HashMap<String, String> requestHeaders = video.getDrmHeaders();
+                HashMap<String, String> requestHeaders = video.getDrmLicenseHeaders();
                 if (requestHeaders != null && !requestHeaders.isEmpty()) {
-                    drmBuilder.m(requestHeaders);
+                    drmBuilder.setLicenseRequestHeaders(requestHeaders);
                 }
             }
 
-            itemBuilder.c(drmBuilder.i());
+            itemBuilder.setDrmConfiguration(drmBuilder.build());
 
             if(video.isDash()) {
-                itemBuilder.f("application/dash+xml");
+                itemBuilder.setMimeType("application/dash+xml");
             }
 
         }
@@ -407,34 +414,34 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         // found an http tag under the same key.
         if(adsLoader != null) {
             String adTagUri = PreferenceHelper.getString(this, "vast_tag_url");
-            itemBuilder.b(new y0.b.a(Uri.parse(adTagUri)).c());
+            itemBuilder.setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(Uri.parse(adTagUri)).build());
         }
 
-        return itemBuilder.a();
+        return itemBuilder.build();
     }
 
     /**
-     * <p>Returns a new {@link o} for the given video.
+     * <p>Returns a new {@link MediaSource} for the given video.
      *
      */
-    private o buildMediaSource(VideoModel video) {
-        o mediaSource = null;
+    private MediaSource buildMediaSource(VideoModel video) {
+        MediaSource mediaSource = null;
         try {
-            String mediaUri = video.getUrl();
+            String mediaUri = video.getUri();
             String userAgent = buildUserAgent(mediaUri);
 
-            SourceFactoryBase.Factory dataSourceFactory = buildDataSourceFactory(video);
+            DataSource.Factory dataSourceFactory = buildDataSourceFactory(video);
 
-            y0 mediaItem = buildMediaItem(video );
+            MediaItem mediaItem = buildMediaItem(video );
 
-            o.a mediaSourceFactory = null;
+            MediaSource.Factory mediaSourceFactory = null;
 
             // DASH is only chosen when the data source is plain HTTP. An encrypted DASH video
             // falls through to content-type detection instead.
-            if (video.isDash() && dataSourceFactory instanceof HttpSourceFactory.Factory) {
+            if (video.isDash() && dataSourceFactory instanceof DefaultHttpDataSource.Factory) {
                 // This is a DASH MPD stream
-                com.google.android.exoplayer2.source.dash.c.a dataFactory = new com.google.android.exoplayer2.source.dash.c.a(dataSourceFactory);
-                HttpSourceFactory.Factory manifestDataSourceFactory = new HttpSourceFactory.Factory()
+                DefaultDashChunkSource.Factory dataFactory = new DefaultDashChunkSource.Factory(dataSourceFactory);
+                DefaultHttpDataSource.Factory manifestDataSourceFactory = new DefaultHttpDataSource.Factory()
                         .setAllowCrossProtocolRedirects(true) // Allow cross-protocol redirects (HTTP to HTTPS)
                         .setUserAgent(userAgent);
 
@@ -442,7 +449,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
                 configureDrm(mediaSourceFactory, video);
 
-                mediaSource = mediaSourceFactory.a(mediaItem);
+                mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
             } else {
                 // Only types 2 and 4 build a source. DRM is configured for DASH and HLS only,
                 // never for the progressive path.
@@ -454,18 +461,18 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
                     configureDrm(mediaSourceFactory, video);
 
-                    mediaSource = mediaSourceFactory.a(mediaItem);
+                    mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
                 } else if (type == 4) {
                     // 4 = other (progressive)
-                    mediaSourceFactory = new x.b(dataSourceFactory, new DefaultExtractorsFactory());
+                    mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory());
 
-                    mediaSource = mediaSourceFactory.a(mediaItem);
+                    mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
                 }
             }
 
             // Subtitles are merged before ad wrapping, so the ads source wraps content and
             // subtitles together.
-            o subtitleSource = buildSubtitleSource(video, dataSourceFactory);
+            MediaSource subtitleSource = buildSubtitleSource(video, dataSourceFactory);
             if (subtitleSource != null) {
                 mediaSource = new MergingMediaSource(mediaSource, subtitleSource);
             }
@@ -482,7 +489,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         return mediaSource;
     }
 
-    private o buildSubtitleSource(VideoModel video, SourceFactoryBase.Factory dataSourceFactory) {
+    private MediaSource buildSubtitleSource(VideoModel video, DataSource.Factory dataSourceFactory) {
         if(dataSourceFactory == null)
             return null;
         String subUrl = video.getSubtitleUrl();
@@ -491,13 +498,13 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         if (subUrl != null && subUrl.startsWith("http")) {
             // Build subtitle
             Uri subtitleUri = Uri.parse(subUrl);
-            y0.k subtitle = new y0.k.a(subtitleUri)
-                    .n(video.getSubtitleMimeType())
-                    .p(1) // default selection flag
-                    .i();
+            MediaItem.SubtitleConfiguration subtitle = new MediaItem.SubtitleConfiguration.Builder(subtitleUri)
+                    .setMimeType(video.getSubtitleMimeType())
+                    .setSelectionFlags(1) // default selection flag
+                    .build();
 
             // Unset time as duration
-            return new d0.b(dataSourceFactory).a(subtitle, -9223372036854775807L);
+            return new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subtitle, C.TIME_UNSET);
         }
         return null;
     }
@@ -531,36 +538,40 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             setResizeMode2(2);
 
             int[] modes = ItemClickListenerHolder.scaleIcons;
-            ((ActivityBinding) binding).controlBar.btnScale.setImageResource(modes[2]);
+            ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[2]);
         }
     }
 
-    private SourceFactoryBase.Factory buildDataSourceFactory(VideoModel video ) {
-        String mediaUri = video.getUrl();
+    private DataSource.Factory buildDataSourceFactory(VideoModel video ) {
+        String mediaUri = video.getUri();
         String userAgent = buildUserAgent(mediaUri);
-        HttpSourceFactory.Factory temp = new HttpSourceFactory.Factory();
-        HttpSourceFactory.Factory factory = temp
+        DefaultHttpDataSource.Factory temp = new DefaultHttpDataSource.Factory();
+        DefaultHttpDataSource.Factory factory = temp
                 .setUserAgent(userAgent) // Custom UA
                 .setAllowCrossProtocolRedirects(true)
                 .setTransferListener(null);
 
 
         // The headers are sent as defaults on every request made by this factory.
-        HashMap<String, String> requestHeaders = video.getRequestHeaders();
+        HashMap<String, String> requestHeaders = video.getRefererHeaders();
         if (requestHeaders != null && !requestHeaders.isEmpty()) {
             factory.setDefaultRequestProperties(requestHeaders);
         }
 
-        // Every "enc_" in the license is removed, not just a leading one. The HTTP factory becomes
+        // Local paths and file URIs are read through DefaultDataSource, which hands links on to the
+        // HTTP factory.
+        DataSource.Factory upstream = video.isRemote() ? factory : new DefaultDataSource.Factory(this, factory);
+
+        // Every "enc_" in the license is removed, not just a leading one. That factory becomes
         // the upstream of the decrypting one.
         if(video.isEncrypted()) {
             String salt = video.getDrmLicense().replace("enc_", "");
             EncryptedSourceFactory.Factory encFactory = new EncryptedSourceFactory.Factory().setKey(salt);
-            encFactory.setUpstreamFactory(factory);
+            encFactory.setUpstreamFactory(upstream);
 
             return encFactory;
         }
-        return factory;
+        return upstream;
     }
 
     /**
@@ -569,8 +580,8 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
      * most one option.
      */
     private ArrayList<TrackOption> collectTracks(int trackType, int nameId) {
-        ImmutableList<i2.a> trackGroups = player.l()
-                .c();
+        ImmutableList<Tracks.Group> trackGroups = player.getCurrentTracks()
+                .getGroups();
 
         if(trackGroups.isEmpty()) {
             return null;
@@ -581,15 +592,15 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         // Only text tracks require the format fields X and O to be non-empty.
         ArrayList<TrackOption> tracks = new ArrayList<>();
 
-        for (i2.a group : trackGroups) {
+        for (Tracks.Group group : trackGroups) {
             // Group type
-            int type = group.e();
+            int type = group.getType();
             if (type != trackType) {
                 continue;
             }
 
             // Prepare track info
-            TrackOption trackOptions = fillTrackInfo(group.c(), nameId, hasLang, new ObraLixEXOPlayerActivity.TrackOption(group));
+            TrackOption trackOptions = fillTrackInfo(group.getMediaTrackGroup(), nameId, hasLang, new ObraLixEXOPlayerActivity.TrackOption(group));
 
             if(trackOptions != null) {
                 tracks.add(trackOptions);
@@ -603,12 +614,12 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     /**
      * Build a track selector limited to the max video size given in the DRM scheme, if any
      */
-    private TrackSelectorBase buildTrackSelector(VideoModel video) {
+    private TrackSelector buildTrackSelector(VideoModel video) {
         try {
             // The scheme doubles as a size limit. "abc_1280x720" splits on runs of underscores
             // into "abc" and "1280x720", giving a max size of 1280 by 720. Only the second part is
             // read.
-            String videoSize = video.getDrmScheme();
+            String videoSize = video.getDrmType();
 
             if(videoSize != null && videoSize.contains("x")) {
                 String[] parts = videoSize.split("\\_+");
@@ -621,7 +632,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                     // in parseInt. Digit strings too large for an int also fail there. Both are
                     // caught below and yield null, meaning the default selector.
                     if (parts2.length >= 2 && TextUtils.isDigitsOnly(parts2[0]) && TextUtils.isDigitsOnly(parts2[1])) {
-                        VideoSizeTrackSelector trackSelector = new VideoSizeTrackSelector(this);
+                        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
                         int width = Integer.parseInt(parts2[0]);
                         int height = Integer.parseInt(parts2[1]);
                         trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSize(width, height));
@@ -649,7 +660,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             return 2;
         }
 
-        return UserAgentProvider.inferContentType(Uri.parse(uri));
+        return Util.inferContentType(Uri.parse(uri));
     }
 
     /**
@@ -685,29 +696,31 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     }
 
     private void addPlayerListener() {
-        playerListener = new x1.d() {
+        readyReported = false;
+        playerListener = new Player.Listener() {
 
             @Override
-            public void G(int playbackState) {
-                // 4 = ended, 1 = idle, 3 = ready
-                if(playbackState == 4 || playbackState == 1) {
-                    // Both ended and idle states are reported as completion, and only ready counts
-                    // as started.
+            public void onPlaybackStateChanged(int playbackState) {
+                // 4 = ended, 3 = ready
+                if(playbackState == 4) {
+                    // Only ended is completion (an error goes idle after onPlayerError), and only
+                    // the first ready of this player counts as started, not those after a seek.
                     onPlaybackComplete();
-                } else if(playbackState == 3) {
+                } else if(playbackState == 3 && !readyReported) {
+                    readyReported = true;
                     onPlaybackStarted();
                 }
             }
 
             @Override
-            public void W(final PlaybackException e) {
+            public void onPlayerError(final PlaybackException e) {
                 Logger2.log("FLIX", "=======>EXO onPlayerError e =" +e.getMessage());
 
                 onPlaybackFailed();
             }
         };
 
-        player.N(playerListener);
+        player.addListener(playerListener);
     }
 
     /**
@@ -722,30 +735,30 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         }
     }
 
-    private o wrapWithAdsSource(y0 mediaItem, o mediaSource, o.a mediaSourceFactory) {
+    private MediaSource wrapWithAdsSource(MediaItem mediaItem, MediaSource mediaSource, MediaSource.Factory mediaSourceFactory) {
         try {
-            y0.h localConfiguration = mediaItem.e_3;
-            if (localConfiguration != null && localConfiguration.P != null) {
-                y0.b adsConfiguration = localConfiguration.P;
+            MediaItem.LocalConfiguration localConfiguration = mediaItem.localConfiguration;
+            if (localConfiguration != null && localConfiguration.adsConfiguration != null) {
+                MediaItem.AdsConfiguration adsConfiguration = localConfiguration.adsConfiguration;
 
                 // The lambda reads the field, because the local of the same name is declared after
                 // it and shadows the field only from there on.
-                com.google.android.exoplayer2.source.ads.b.b_2 adsLoaderProvider = config -> adsLoader;
+                AdsLoader.Provider adsLoaderProvider = config -> adsLoader;
                 StyledPlayerView adsLoaderView = (StyledPlayerView) playerView;
 
                 // Without a loader, the content plays unwrapped.
-                com.google.android.exoplayer2.source.ads.b adsLoader = adsLoaderProvider.a(adsConfiguration);
+                AdsLoader adsLoader = adsLoaderProvider.getAdsLoader(adsConfiguration);
                 if (adsLoader == null) {
                     Logger2.log("FLIX", "===>Playing media without ads, as no AdsLoader was provided.");
                     return mediaSource;
                 }
                 // When the ads configuration has no explicit id, a list of three values is used as
                 // the ads id.
-                Object adsId = adsConfiguration.e != null ? adsConfiguration.e : ImmutableList.v(mediaItem.c, mediaItem.e_3.c, adsConfiguration.c);
+                Object adsId = adsConfiguration.adsId != null ? adsConfiguration.adsId : ImmutableList.of(mediaItem.mediaId, mediaItem.localConfiguration.uri, adsConfiguration.adTagUri);
 
                 return new AdsMediaSource(
                         mediaSource,
-                        new com.google.android.exoplayer2.upstream.a(adsConfiguration.c),
+                        new DataSpec(adsConfiguration.adTagUri),
                         adsId,
                         mediaSourceFactory,
                         adsLoader,
@@ -771,7 +784,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     public String buildUserAgent(String url) {
         // The custom agent comes from currentVideo, not from the URL passed in. Otherwise, any URL
         // starting with "http" in any case gets a fixed browser string.
-        if(currentVideo != null && currentVideo.hasCustomUserAgent()) {
+        if(currentVideo != null && currentVideo.hasUserAgent()) {
             return currentVideo.getUserAgent();
         }
         else if (url != null && url.toLowerCase().startsWith("http")) {
@@ -800,7 +813,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         // Set default subtitle size
         SubtitleView subtitleView = view.getSubtitleView();
         if (subtitleView != null) {
-            subtitleView.b(2, 22.0F);
+            subtitleView.setFixedTextSize(2, 22.0F);
         }
 
         view.setUseController(false);
@@ -830,18 +843,18 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     public boolean isLiveStream() {
         if (player != null) {
             // Cache window to avoid multiple calls
-            h2.d win = window;
+            Timeline.Window win = window;
             // The window is cached from the first non-empty timeline and kept until releasePlayer.
             // An empty timeline returns false without caching.
             if (win != null) {
-                return win.i();
+                return win.isLive();
             }
 
-            h2 timeline = player.s();
-            if (!timeline.v()) {
-                win = timeline.s(player.P(), new h2.d());
+            Timeline timeline = player.getCurrentTimeline();
+            if (!timeline.isEmpty()) {
+                win = timeline.getWindow(player.getCurrentMediaItemIndex(), new Timeline.Window());
                 window = win;
-                return win.i();
+                return win.isLive();
             }
         }
         return false;
@@ -871,7 +884,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         PreferenceHelper.putInt(this, "exo_cale_type", mode);
         setResizeMode2(mode);
 
-        ((ActivityBinding) binding).controlBar.btnScale.setImageResource(modes[mode]);
+        ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[mode]);
     }
 
     @Override
@@ -884,7 +897,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     @Override
     public void startPlayer() {
         if(player != null) {
-            player.Y();
+            player.play();
         }
     }
 
@@ -923,7 +936,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             // Release player if needed
             if (player != null) {
                 if (playerListener != null) {
-                    player.d(playerListener);
+                    player.removeListener(playerListener);
                     playerListener = null;
                 }
 
@@ -964,7 +977,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     @Override
     public void seekTo(long milli) {
         if(player != null)
-             player.u0(milli);
+             player.seekTo(milli);
     }
 
     @Override
@@ -984,7 +997,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                         // AdEvent.LOADED will be fired when ads are ready to be played.
                         isExiting = true;
 
-                        ((ActivityBinding) binding).playerControls.setVisibility(View.GONE);
+                        ((ActivityBinding) binding).controlsLayout.setVisibility(View.GONE);
                         ((ActivityBinding) binding).touchOverlay.setVisibility(View.VISIBLE);
 
                         Logger2.log("FLIX", "=====>Ad Fetch LOADED");
@@ -996,7 +1009,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
                         Logger2.log("FLIX", "=====>Ad Fetch ALL_ADS_COMPLETED");
 
-                        ((ActivityBinding) binding).playerControls.setVisibility(View.VISIBLE);
+                        ((ActivityBinding) binding).controlsLayout.setVisibility(View.VISIBLE);
                         ((ActivityBinding) binding).touchOverlay.setVisibility(View.GONE);
 
                         break;
@@ -1058,7 +1071,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             trackDialog.dismiss();
         }
 
-        DialogAudioSubtitleBinding dialogBinding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.dialog_audio_subtitle, ((ActivityBinding) binding).rootLayout, false);
+        DialogAudioSubtitleBinding dialogBinding = DialogAudioSubtitleBinding.inflate(LayoutInflater.from(this), ((ActivityBinding) binding).rootLayout, false);
         // Each section is bound into its own variable before the OR, so all three run and every
         // empty section gets hidden.
         boolean videoTracks = bindVideoTracks(dialogBinding);
@@ -1076,14 +1089,14 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     }
 
     @Override
-    public void updateInfo2(){
+    public void updateInfo(){
         // Set default aspect ratio
         int defMode = PreferenceHelper.getInt(this, "exo_cale_type", 2);
 
         setResizeMode2(defMode);
 
         int[] modes = ItemClickListenerHolder.scaleIcons;
-        ((ActivityBinding) binding).controlBar.btnScale.setImageResource(modes[defMode]);
+        ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[defMode]);
     }
 
     @Override
@@ -1091,8 +1104,8 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         try {
             // Levels of zero or below are ignored; muting goes through setMuted.
             if (player != null && volumeLevel > 0.0F) {
-                final w1 volume = new w1(volumeLevel);
-                player.e(volume);
+                final PlaybackParameters volume = new PlaybackParameters(volumeLevel);
+                player.setPlaybackParameters(volume);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1113,18 +1126,18 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
         try {
             boolean isContentUri = false;
-            if(video.getUrl() != null && video.getUrl().startsWith("content")) {
+            if(video.getUri() != null && video.getUri().startsWith("content")) {
                 // This is a content URI
                 isContentUri = true;
             }
 
-            TrackSelectorBase trackSelector = buildTrackSelector(video);
+            TrackSelector trackSelector = buildTrackSelector(video);
             if (trackSelector != null) {
-                player = new k.b(this)
-                        .g(trackSelector)
-                        .f();
+                player = new ExoPlayer.Builder(this)
+                        .setTrackSelector(trackSelector)
+                        .build();
             } else {
-                player = new k.b(this).f();
+                player = new ExoPlayer.Builder(this).build();
             }
 
             // The ad loader is given the player before any media is set, so the ads source built
@@ -1136,23 +1149,25 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
             // Add listeners
             addPlayerListener();
+            // Each player starts at full volume, so the saved mute is applied to every new one.
+            setMuted(PreferenceHelper.getBoolean(this, "is_volume_off"));
 
             // Content URIs skip buildMediaSource entirely, so they get no request headers, DRM,
             // decryption, side-loaded subtitles or ad wrapping.
             if(isContentUri) {
-                y0 mediaItem = y0.e(video.getUrl());
+                MediaItem mediaItem = MediaItem.fromUri(video.getUri());
 
-                player.A(mediaItem);
+                player.setMediaItem(mediaItem);
             } else {
-                o mediaSource = buildMediaSource(video);
-                player.W(mediaSource, true);
+                MediaSource mediaSource = buildMediaSource(video);
+                player.setMediaSource(mediaSource, true);
             }
 
             // Attach player
             ((StyledPlayerView) playerView).setPlayer(player);
 
-            player.k(true);
-            player.Q();
+            player.setPlayWhenReady(true);
+            player.prepare();
 
             // The open track dialog's rows point at the previous player's tracks, so it is closed.
             if (trackDialog != null && trackDialog.isShowing()) {

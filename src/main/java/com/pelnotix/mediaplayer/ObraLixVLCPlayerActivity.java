@@ -8,7 +8,6 @@ import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.databinding.DataBindingUtil;
 
 import com.pelnotix.mediaplayer.model.VideoModel;
 import com.obralix.vlcwrapper.VLCVideoView;
@@ -21,7 +20,7 @@ import org.videolan.libvlc.interfaces.IMedia;
 import unnamed.ActivityBinding;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppUtils;
-import unnamed.AudioSubtitleDialogBinding;
+import unnamed.DialogAudioSubtitleBinding;
 import unnamed.ItemClickListenerHolder;
 import unnamed.PreferenceHelper;
 
@@ -58,7 +57,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         // playerView can still be null when onStart runs, so the host call is skipped until the
         // view exists.
         if (playerView != null) {
-            ((VLCVideoView) playerView).onHostStart();
+            ((VLCVideoView) playerView).onSurfaceReady();
         }
     }
 
@@ -66,7 +65,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     protected void onStop() {
         super.onStop();
         if (playerView != null) {
-            ((VLCVideoView) playerView).onHostStop();
+            ((VLCVideoView) playerView).onSurfaceLost();
         }
     }
 
@@ -130,12 +129,12 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
 
     @Override
     public boolean isLiveStream() {
-        return ((VLCVideoView) playerView).isLiveStream();
+        return ((VLCVideoView) playerView).isPlaybackCompleted();
     }
 
     @Override
     public boolean isPlayerActive() {
-        return ((VLCVideoView) playerView).isPlaying();
+        return ((VLCVideoView) playerView).isPlayingNow();
     }
 
     @Override
@@ -148,12 +147,12 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         }
         PreferenceHelper.putInt(this, "vlc_cale_type", scaleType);
         applyScaleType(scaleType);
-        ((ActivityBinding) binding).toolbarBinding.scaleButton.setImageResource(ItemClickListenerHolder.scaleIcons[scaleType]);
+        ((ActivityBinding) binding).controls.scaleButton.setImageResource(ItemClickListenerHolder.scaleIcons[scaleType]);
     }
 
     @Override
     public void resumePlayer() {
-        ((VLCVideoView) playerView).resume();
+        ((VLCVideoView) playerView).pausePlayback();
     }
 
     @Override
@@ -185,12 +184,12 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
 
     @Override
     public void pausePlayer() {
-        ((VLCVideoView) playerView).pause();
+        ((VLCVideoView) playerView).stopPlayback();
     }
 
     @Override
     public void refreshLayout() {
-        ((VLCVideoView) playerView).updateVideoLayout();
+        ((VLCVideoView) playerView).refreshSurfaces();
     }
 
     @Override
@@ -202,7 +201,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     public void updateInfo() {
         int scaleType = PreferenceHelper.getInt(this, "vlc_cale_type", 1);
         applyScaleType(scaleType);
-        ((ActivityBinding) binding).toolbarBinding.scaleButton.setImageResource(ItemClickListenerHolder.scaleIcons[scaleType]);
+        ((ActivityBinding) binding).controls.scaleButton.setImageResource(ItemClickListenerHolder.scaleIcons[scaleType]);
     }
 
     @Override
@@ -223,13 +222,13 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     public void loadMedia(VideoModel videoModel) {
         try {
             if (optionsMenu != null) {
-                optionsMenu.findItem(R.id.action_information).setVisible(!videoModel.isInformationHidden());
+                optionsMenu.findItem(R.id.action_information).setVisible(!videoModel.isRemote());
                 optionsMenu.findItem(R.id.action_file_download).setVisible(false);
             }
             VLCVideoView vlcVideoView = (VLCVideoView) playerView;
-            String uri = videoModel.getUrl();
+            String uri = videoModel.getUri();
             // Playback is paused before the new source is set.
-            vlcVideoView.pause();
+            vlcVideoView.stopPlayback();
 
             vlcVideoView.setUserAgent("ObraLix", buildUserAgent(uri));
 
@@ -261,7 +260,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         if (trackInfoDialog != null && trackInfoDialog.isShowing()) {
             trackInfoDialog.dismiss();
         }
-        AudioSubtitleDialogBinding dialogBinding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.dialog_audio_subtitle, ((ActivityBinding) binding).rootContainer, false);
+        DialogAudioSubtitleBinding dialogBinding = DialogAudioSubtitleBinding.inflate(LayoutInflater.from(this), ((ActivityBinding) binding).rootLayout, false);
         // Each populate call hides its own section when it has no tracks. The dialog is shown only
         // if at least one section has rows.
         boolean videoBool = populateVideoTracks(dialogBinding);
@@ -282,7 +281,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         trackInfoDialog = builder.show();
     }
 
-    private boolean populateAudioTracks(final AudioSubtitleDialogBinding dialogBinding) {
+    private boolean populateAudioTracks(final DialogAudioSubtitleBinding dialogBinding) {
         try {
             final VLCVideoView vlcVideoView = (VLCVideoView) playerView;
             IMedia.Track[] tempTrack = vlcVideoView.getAudioTracks();
@@ -293,11 +292,11 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
                 audioTracksLoaded = true;
             }
             if (audioItems == null || audioItems.isEmpty()) {
-                dialogBinding.audioTrackSection.setVisibility(View.GONE);
+                dialogBinding.audioSection.setVisibility(View.GONE);
                 return false;
             }
             for (final TrackEntry f : audioItems) {
-                final View audioView = addTrackRow(dialogBinding.audioTrackContainer, f.label, f.isSelected());
+                final View audioView = addTrackRow(dialogBinding.audioList, f.label, f.isSelected());
                 // Each time the dialog opens, checkBox is rebound to the newly inflated row. This
                 // lets clearSelection reach the boxes that are on screen now.
                 f.checkBox = audioView.findViewById(R.id.cb_selected);
@@ -305,7 +304,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
                     clearSelection(audioItems);
                     f.checkBox.setChecked(true);
                     f.selected = true;
-                    vlcVideoView.setAudioTrack(f.track.id);
+                    vlcVideoView.selectAudioTrack(f.track.id);
                 });
             }
         } catch (Exception e1) {
@@ -315,7 +314,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         return true;
     }
 
-    private boolean populateSubtitleTracks(final AudioSubtitleDialogBinding dialogBinding) {
+    private boolean populateSubtitleTracks(final DialogAudioSubtitleBinding dialogBinding) {
         try {
             final VLCVideoView vlcVideoView = (VLCVideoView) playerView;
             IMedia.Track[] tempTrack = vlcVideoView.getSubtitleTracks();
@@ -324,11 +323,11 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
                 subtitleTracksLoaded = true;
             }
             if (subtitleItems == null || subtitleItems.isEmpty()) {
-                dialogBinding.subtitleTrackSection.setVisibility(View.GONE);
+                dialogBinding.captionSection.setVisibility(View.GONE);
                 return false;
             }
             for (final TrackEntry f : subtitleItems) {
-                final View subtitleView = addTrackRow(dialogBinding.subtitleTrackContainer, f.label, f.isSelected());
+                final View subtitleView = addTrackRow(dialogBinding.captionList, f.label, f.isSelected());
                 f.checkBox = subtitleView.findViewById(R.id.cb_selected);
                 // Subtitle rows go through a listener class that ends in selectTrackItem. It does
                 // the same steps as the audio and video click handlers.
@@ -341,7 +340,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         return true;
     }
 
-    private boolean populateVideoTracks(final AudioSubtitleDialogBinding dialogBinding) {
+    private boolean populateVideoTracks(final DialogAudioSubtitleBinding dialogBinding) {
         try {
             final VLCVideoView vlcVideoView = (VLCVideoView) playerView;
             IMedia.Track[] tracks = vlcVideoView.getVideoTracks();
@@ -350,17 +349,17 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
                 videoTracksLoaded = true;
             }
             if (videoItems == null || videoItems.isEmpty()) {
-                dialogBinding.videoTrackSection.setVisibility(View.GONE);
+                dialogBinding.videoSection.setVisibility(View.GONE);
                 return false;
             }
             for (final TrackEntry f : videoItems) {
-                final View videoView = addTrackRow(dialogBinding.videoTrackContainer, f.label, f.isSelected());
+                final View videoView = addTrackRow(dialogBinding.videoList, f.label, f.isSelected());
                 f.checkBox = videoView.findViewById(R.id.cb_selected);
                 videoView.findViewById(R.id.layout_root).setOnClickListener(v -> {
                     clearSelection(videoItems);
                     f.checkBox.setChecked(true);
                     f.selected = true;
-                    vlcVideoView.setVideoTrack(f.track.id);
+                    vlcVideoView.selectVideoTrack(f.track.id);
                 });
             }
         } catch (Exception e1) {
@@ -415,7 +414,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         activity.clearSelection(activity.subtitleItems);
         item.checkBox.setChecked(true);
         item.selected = true;
-        vlcVideoView.setSubtitleTrack(item.track.id);
+        vlcVideoView.selectSubtitleTrack(item.track.id);
     }
 
     /**

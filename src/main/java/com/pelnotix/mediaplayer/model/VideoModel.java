@@ -185,6 +185,11 @@ public class VideoModel extends AbstractModel implements Parcelable {
         return isCopyright;
     }
 
+    /** Live playback in download mode is allowed unless the item is marked as copyrighted. */
+    public boolean isLiveAllowed() {
+        return !isCopyright;
+    }
+
     public boolean isDash() {
         // The ".mpd" test ignores case and matches anywhere in the uri, including the query
         // string.

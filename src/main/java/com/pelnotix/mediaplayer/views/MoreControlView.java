@@ -191,10 +191,11 @@ public class MoreControlView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Only resets the stored value. The speed label and the listener are not updated here.
+     * Resets the stored value and its label. The listener is not told.
      */
     public void resetSpeed() {
         playbackSpeed = 1.0f;
+        speedButton.setText(SPEED_LABELS[3]);
     }
 
     /**

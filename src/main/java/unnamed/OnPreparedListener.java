@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the video view has its first video output. */
+public interface OnPreparedListener {
+    void onPrepared();
+}

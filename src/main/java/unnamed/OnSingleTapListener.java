@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the gesture view is tapped without a swipe. */
+public interface OnSingleTapListener {
+    void onSingleTap();
+}

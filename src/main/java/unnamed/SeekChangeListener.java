@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.warkiz.widget.IndicatorSeekBar;
+
+/**
+ * Receives the drags of an IndicatorSeekBar.
+ */
+public interface SeekChangeListener {
+    void onSeeking(com.warkiz.widget.d params);
+
+    void onStartTracking(IndicatorSeekBar seekBar);
+
+    void onStopTracking(IndicatorSeekBar seekBar);
+}
