@@ -97,7 +97,7 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements ItemClic
         VideoViewHolder holder = (VideoViewHolder) viewHolder;
         final VideoModel video = items.get(position);
 
-        holder.titleView.setText(video.getName());
+        holder.titleView.setText(video.getTitle());
         holder.durationView.setText(video.getDurationText());
 
         // The color is set on every bind because holders are recycled, and a reused row would
@@ -132,7 +132,6 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements ItemClic
         return new VideoViewHolder(itemView);
     }
 
-    @Override
     public boolean isListMode() {
         return viewType == 1;
     }
@@ -186,9 +185,9 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements ItemClic
         }
 
         @Override
-        public void applyLayout() {
-            super.applyLayout();
-            // Set after super.applyLayout so that list mode ends with the title aligned to the
+        public void onAdsEnabled() {
+            super.onAdsEnabled();
+            // Set after super.onAdsEnabled so that list mode ends with the title aligned to the
             // end.
             if (viewType == 1) {
                 titleView.setGravity(Gravity.END);

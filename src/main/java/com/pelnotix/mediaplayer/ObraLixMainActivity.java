@@ -30,6 +30,7 @@ import com.pelnotix.mediaplayer.fragment.FragmentVideo;
 import com.pelnotix.mediaplayer.libs.fragment.BaseFragmentConfigModel;
 import com.pelnotix.mediaplayer.model.BucketModel;
 import com.pelnotix.mediaplayer.model.VideoModel;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.jetradarmobile.snowfall.SnowfallView;
 
@@ -44,9 +45,7 @@ import unnamed.AppConstants;
 import unnamed.AppUtils;
 import unnamed.BannerAdsManager;
 import unnamed.BottomSheetBuilder;
-import unnamed.BottomSheetDialog;
 import unnamed.ConsentManager;
-import unnamed.DataTask;
 import unnamed.ExternalLinks;
 import unnamed.FileUtils;
 import unnamed.PreferenceHelper;
@@ -137,7 +136,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (drawerToggle != null) {
-            drawerToggle.l();
+            drawerToggle.syncState();
         }
     }
 
@@ -193,8 +192,8 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         if (id == android.R.id.home) {
             // With no fragment stacked, the home button acts on the drawer instead of navigating
             // up. A null stack falls through to handleUpNavigation.
-            if (fragmentStack != null && fragmentStack.size() == 0 && !binding.drawerLayout.C(GravityCompat.START)) {
-                binding.drawerLayout.K(GravityCompat.START);
+            if (fragmentStack != null && fragmentStack.size() == 0 && !binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                binding.drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             }
             return handleUpNavigation();
@@ -313,7 +312,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         if (fragmentStack != null && !fragmentStack.isEmpty()) {
             for (Fragment fragment : fragmentStack) {
                 if (fragment instanceof FragmentVideo) {
-                    ((FragmentVideo) fragment).refreshVideoList();
+                    ((FragmentVideo) fragment).refreshAdapter();
                 }
             }
         }
@@ -334,8 +333,8 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
 
     public boolean closeDrawerIfOpen() {
         try {
-            if (binding.drawerLayout.C(GravityCompat.START)) {
-                binding.drawerLayout.d(GravityCompat.START);
+            if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                binding.drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             }
         } catch (Exception e) {
@@ -364,9 +363,9 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         setupToolbar(0);
         setActionBarTitleRes(R.string.title_home_screen);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
-            getSupportActionBar().u(true);
-            getSupportActionBar().p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             setDrawerLocked(false);
         }
     }
@@ -449,10 +448,10 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
             if (locked) {
                 binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 // The locked state shows homeIcon, and the unlocked state shows navigationIcon.
-                getSupportActionBar().t(homeIcon);
+                getSupportActionBar().setHomeAsUpIndicator(homeIcon);
             } else {
                 binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                getSupportActionBar().t(navigationIcon);
+                getSupportActionBar().setHomeAsUpIndicator(navigationIcon);
             }
         }
     }
@@ -462,31 +461,31 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 ObraLixMainActivity.this.hideLoadingBar();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 ObraLixMainActivity.this.showLoadingBar();
             }
         };
-        binding.drawerLayout.a(drawerToggle);
-        drawerToggle.l();
+        binding.drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         drawerToggle.setToolbarNavigationClickListener(v -> {
             // An open search view is collapsed before the drawer or the back stack is considered.
             if (searchView != null && !searchView.isIconified()) {
                 collapseSearchView();
-            } else if (fragmentStack != null && fragmentStack.isEmpty() && !binding.drawerLayout.C(GravityCompat.START)) {
+            } else if (fragmentStack != null && fragmentStack.isEmpty() && !binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 hideLoadingBar();
-                binding.drawerLayout.K(GravityCompat.START);
+                binding.drawerLayout.openDrawer(GravityCompat.START);
             } else {
                 handleUpNavigation();
             }
         });
-        View headerLayout = binding.navigationView.n(0);
+        View headerLayout = binding.navigationView.getHeaderView(0);
         TextView tvVersion = headerLayout.findViewById(R.id.tv_version);
         tvVersion.setText(String.format(getString(R.string.format_version), AppUtils.getVersionName(this)));
         memberImage = headerLayout.findViewById(R.id.img_member);
@@ -503,7 +502,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         binding.navigationView.setNavigationItemSelectedListener(this);
         // A null tint list keeps the drawer icons in their own colors.
         binding.navigationView.setItemIconTintList(null);
-        drawerToggle.i(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
     /**
@@ -533,15 +532,15 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         // While casting, the button takes the no-last-video branch whatever id is stored. The
         // method returns early, so no fragment is refreshed in that case.
         if (castIntro != null && castIntro.isCasting()) {
-            binding.content.playLastFab.k();
+            binding.content.playLastFab.hide();
             return;
         }
         // A stored id of 0 means no video has been recorded yet.
         long videoId = PreferenceHelper.getLong(this, "last_video_id", 0L);
         if (videoId != 0L) {
-            binding.content.playLastFab.r();
+            binding.content.playLastFab.show();
         } else {
-            binding.content.playLastFab.k();
+            binding.content.playLastFab.hide();
         }
         if (homeFragment != null) {
             homeFragment.refreshAdapter();
@@ -549,7 +548,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         if (fragmentStack != null && fragmentStack.size() > 0) {
             for (Fragment fragment : fragmentStack) {
                 if (fragment instanceof FragmentVideo) {
-                    ((FragmentVideo) fragment).refreshVideoList();
+                    ((FragmentVideo) fragment).refreshAdapter();
                 }
             }
         }
@@ -599,10 +598,9 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
     }
 
     private void playLastVideo() {
-        DataTask<VideoModel> task = dataRepository.createTask(() -> VideoMetadataHelper.getVideoById(this,
-                PreferenceHelper.getLong(this, "last_video_id", 0L)));
         showLoading();
-        dataRepository.subscribe(task, new RxObserver<VideoModel>() {
+        dataRepository.execute(() -> VideoMetadataHelper.getVideoById(this,
+                PreferenceHelper.getLong(this, "last_video_id", 0L)), new RxObserver<VideoModel>() {
             @Override
             public void onNext(VideoModel videoModel) {
                 // The last video is opened as a one-item list. A failed lookup only closes the
@@ -626,7 +624,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
     }
 
     public void openBucketDetail(BucketModel bucketModel) {
-        setActionBarTitle(bucketModel.getName());
+        setActionBarTitle(bucketModel.getTitle());
         // Search mode is reused to show the search container and lock the drawer while the bucket
         // list is open.
         setSearchMode(true);
@@ -634,7 +632,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
                 .setShowWhenNoData(true)
                 .setAllowLoadMore(false)
                 .setTag(getTopFragmentTag())
-                .setTitle(bucketModel.getName());
+                .setTitle(bucketModel.getTitle());
         Bundle args = new Bundle();
         // The bucket id reaches the fragment under the key "target_id".
         args.putLong("target_id", bucketModel.getId());
@@ -650,10 +648,10 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         // While casting, the video is queued on the cast session, the list is ignored, and no
         // interstitial is shown.
         if (castIntro != null && castIntro.isCasting()) {
-            addVideoToQueue(videoToPlay, 1);
+            castVideo(videoToPlay, 1);
             return;
         }
-        showInterstitialOrRun(() -> startPlayer(videos, videoToPlay, forceBuiltIn));
+        applyOverlayAction(false, () -> startPlayer(videos, videoToPlay, forceBuiltIn));
     }
 
     private void startPlayer(ArrayList<VideoModel> videos, VideoModel videoToPlay, boolean forceBuiltIn) {
@@ -773,7 +771,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         if (alertDialog.getWindow() != null) {
             // The reset button clears the link without closing the dialog
             alertDialog.setOnShowListener(dialog ->
-                    alertDialog.o(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> clearLastLink(this, linkEditText, v)));
+                    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> clearLastLink(this, linkEditText, v)));
             alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             alertDialog.show();
             linkEditText.requestFocus();

@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +70,7 @@ public class StartApp {
             intent = shadow.getNextStartedActivity();
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName());
-        System.out.println("Title: " + activity.getTitle());
+        System.out.println("Title: " + title(activity));
         for (String row : rows(activity.getWindow().getDecorView())) {
             System.out.println("  " + row);
         }
@@ -78,10 +80,15 @@ public class StartApp {
     /** Lets the main looper and the app's background work run until the screen is quiet. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title the screen shows: its toolbar's, else the activity's. */
+    public static String title(Activity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.my_toolbar);
+        return String.valueOf(toolbar != null ? toolbar.getTitle() : activity.getTitle());
     }
 
     /** The visible rows of every list on screen, each as the texts of its views. */

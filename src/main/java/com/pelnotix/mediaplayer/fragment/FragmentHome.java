@@ -6,9 +6,10 @@ import com.pelnotix.mediaplayer.model.BucketModel;
 
 import java.util.ArrayList;
 
+import io.reactivex.Observable;
+
 import unnamed.AdsAdapter;
 import unnamed.BucketAdapter;
-import unnamed.Observable;
 import unnamed.PreferenceHelper;
 import unnamed.VideoMetadataHelper;
 
@@ -84,10 +85,10 @@ public class FragmentHome extends ObraLixListFragment<BucketModel> {
     @Override
     public AdsAdapter<BucketModel> createAdapter(ArrayList<BucketModel> items) {
         String adUnitId = null;
-        if (mainActivity.adManager != null) {
-            adUnitId = mainActivity.adManager.getAdUnitId();
+        if (mainActivity.overlayController != null) {
+            adUnitId = mainActivity.overlayController.getAdUnitId();
         }
-        String languageCode = PreferenceHelper.getString(mainActivity);
+        String languageCode = PreferenceHelper.getAdType(mainActivity);
         final BucketAdapter bucketAdapter = new BucketAdapter(mainActivity,
                 items,
                 mainActivity.effectEnabled,

@@ -8,9 +8,10 @@ import com.pelnotix.mediaplayer.model.VideoModel;
 
 import java.util.ArrayList;
 
+import io.reactivex.Observable;
+
 import unnamed.AdManager;
 import unnamed.AdsAdapter;
-import unnamed.AsyncResult;
 import unnamed.PreferenceHelper;
 import unnamed.VideoListAdapter;
 import unnamed.VideoMetadataHelper;
@@ -19,8 +20,8 @@ public class FragmentVideo extends ObraLixListFragment<VideoModel> {
     private long targetId;
 
     @Override
-    public AsyncResult<ResultModel<VideoModel>> createDataSource() {
-        return mainActivity.taskRunner.runAsync(() -> {
+    public Observable<ResultModel<VideoModel>> createDataSource() {
+        return mainActivity.dataRepository.fromSupplier(() -> {
             ArrayList<VideoModel> data = VideoMetadataHelper.getVideos(mainActivity, targetId, keyword);
             ResultModel<VideoModel> model = new ResultModel<>(200);
             model.setListModels(data);
@@ -45,13 +46,13 @@ public class FragmentVideo extends ObraLixListFragment<VideoModel> {
 
     // The target id is consumed once; a saved state never restores it.
     @Override
-    public void saveInstanceState(Bundle outState) {
-        super.saveInstanceState(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong("target_id", 0L);
     }
 
     @Override
-    boolean isTarget(VideoModel data, long targetId) {
+    boolean matchesItem(VideoModel data, long targetId) {
         return data.getId() == targetId;
     }
 
@@ -74,9 +75,9 @@ public class FragmentVideo extends ObraLixListFragment<VideoModel> {
 
     @Override
     public AdsAdapter<VideoModel> createAdapter(ArrayList<VideoModel> video) {
-        AdManager ad = mainActivity.adManager;
+        AdManager ad = mainActivity.overlayController;
         String ms = ad != null ? ad.getAdUnitId() : null;
-        final String lastVideoId = PreferenceHelper.getLastVideoId(mainActivity);
+        final String lastVideoId = PreferenceHelper.getAdType(mainActivity);
         VideoListAdapter adapter = new VideoListAdapter(mainActivity, video, mainActivity.effectEnabled, lastVideoId, ms);
         adapter.setItemListener(item -> {
             ArrayList<VideoModel> newList = (ArrayList<VideoModel>) video.clone();

@@ -16,23 +16,23 @@ import com.pelnotix.mediaplayer.libs.fragment.BaseFragment;
 import com.pelnotix.mediaplayer.libs.model.AbstractModel;
 import com.pelnotix.mediaplayer.libs.model.ResultModel;
 
-import j$.util.Objects;
-
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import unnamed.AdsAdapter;
 import unnamed.AppUtils;
 import unnamed.DataRepository;
-import unnamed.Disposable;
 import unnamed.ExecutorProvider;
 import unnamed.FragmentListBinding;
 import unnamed.ItemClickListenerHolder;
 import unnamed.IoExecutors;
 import unnamed.Logger2;
-import unnamed.Observable;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceDrawables;
+import unnamed.ResourceCompat;
 import unnamed.RxObserver;
 
 /**
@@ -64,6 +64,8 @@ public abstract class ObraLixListFragment<T>
      * -1 means no category. Caching is read and written only for positive ids.
      */
     private int categoryId = -1;
+    /** Row of the last played video, found while loading and scrolled to once the list shows. */
+    private int targetPosition = -1;
 
     /**
      * Emits exactly one list and never null. That list holds cached items in cached mode or on a
@@ -142,7 +144,7 @@ public abstract class ObraLixListFragment<T>
      */
     private void refreshList(boolean clearPrevious, boolean showLoading) {
         if (clearPrevious) {
-            binding.recyclerView.R1(false);
+            binding.recyclerView.suppressLayout(false);
         }
         if (showLoading) {
             binding.recyclerView.setVisibility(View.GONE);
@@ -164,7 +166,7 @@ public abstract class ObraLixListFragment<T>
                 while (iterator.hasNext()) {
                     T item = iterator.next();
                     if (item instanceof AbstractModel) {
-                        if (((AbstractModel) item).isAd()) {
+                        if (((AbstractModel) item).isAdItem()) {
                             iterator.remove();
                             removedAdPos++;
                             if (removedAdPos == AD_POSITIONS.length) {
@@ -219,6 +221,10 @@ public abstract class ObraLixListFragment<T>
                 adapter = createAdapter(items);
                 if (adapter != null) {
                     binding.recyclerView.setAdapter(adapter);
+                    if (targetPosition >= 0) {
+                        binding.recyclerView.scrollToPosition(targetPosition);
+                        targetPosition = -1;
+                    }
                 }
             }
             if (!skipEmptyState) {
@@ -245,7 +251,7 @@ public abstract class ObraLixListFragment<T>
             } else if (layoutType == 2) {
                 Drawable dividerDrawable = null;
                 try {
-                    dividerDrawable = ResourceDrawables.get(
+                    dividerDrawable = ResourceCompat.getDrawable(
                             mainActivity,
                             R.drawable.alpha_divider_large_verti
                     );
@@ -370,7 +376,7 @@ public abstract class ObraLixListFragment<T>
                         // onItemsLoaded (where subclasses add ad items) finish before setItems
                         // sees the list.
                         if (resultModel != null) {
-                            if (resultModel.isOk()) {
+                            if (resultModel.isSuccess()) {
                                 if (paged
                                         && categoryId > 0) {
                                     // Successful paged results for a positive category become that
@@ -474,6 +480,17 @@ public abstract class ObraLixListFragment<T>
 
     }
 
+    void scrollToTarget(ArrayList<T> items) {
+        long lastVideoId = PreferenceHelper.getLong(mainActivity, "last_video_id", 0L);
+        targetPosition = -1;
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (matchesItem(items.get(i), lastVideoId)) {
+                targetPosition = i;
+                break;
+            }
+        }
+    }
+
     T createAdItem() {
         return null;
     }
@@ -529,7 +546,7 @@ public abstract class ObraLixListFragment<T>
             int adLoadedCount = 0;
             for (T item : items) {
                 if (item instanceof AbstractModel) {
-                    if (((AbstractModel) item).isAdLoaded()) {
+                    if (((AbstractModel) item).isAdReady()) {
                         adLoadedCount++;
                     }
                     if (adLoadedCount == AD_POSITIONS.length) {
@@ -560,7 +577,7 @@ public abstract class ObraLixListFragment<T>
     }
 
     @Override
-    public void C0() {
+    public void onDestroyView() {
         // Set first so that setItems and removeItemById stop touching the binding. In cached mode
         // the list and adapter are kept, so the cached list survives.
         viewDestroyed = true;
@@ -578,27 +595,27 @@ public abstract class ObraLixListFragment<T>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.C0();
+        super.onDestroyView();
     }
 
     @Override
     public void restoreConfig(Bundle configModelBundle) {
         super.restoreConfig(configModelBundle);
         if (configModel != null) {
-            categoryId = configModel.getCategoryId();
-            paged = configModel.isPaged();
-            lazyLoad = configModel.isLazyLoad();
-            refreshEnabled = configModel.isRefreshEnabled();
-            skipEmptyState = configModel.isSkipEmptyState();
-            cached = configModel.isCached();
-            fallbackToCache = configModel.isFallbackToCache();
-            appendOnLoad = configModel.isAppendOnLoad();
+            categoryId = configModel.getType();
+            paged = configModel.isAllowLoadMore();
+            lazyLoad = configModel.isTab();
+            refreshEnabled = configModel.isAllowRefresh();
+            skipEmptyState = configModel.isShowWhenNoData();
+            cached = configModel.isOfflineData();
+            fallbackToCache = configModel.isGetFromCacheWhenNoData();
+            appendOnLoad = configModel.isAlwaysUpdateWhenOnline();
         }
     }
 
     @Override
     public void setupViews() {
-        mainActivity = (ObraLixMainActivity) s();
+        mainActivity = (ObraLixMainActivity) requireActivity();
         binding.swipeRefreshLayout.setOnRefreshListener(this::onRefreshRequested);
         binding.swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         binding.swipeRefreshLayout.setEnabled(refreshEnabled);
@@ -710,7 +727,7 @@ public abstract class ObraLixListFragment<T>
             int decorationCount = binding.recyclerView.getItemDecorationCount();
             if (decorationCount > 0) {
                 for (int w = 0; w < decorationCount; w++) {
-                    binding.recyclerView.m1(w);
+                    binding.recyclerView.removeItemDecorationAt(w);
                 }
             }
             setLayoutType(type);

@@ -26,7 +26,7 @@ import unnamed.FileSizeFormatter;
 import unnamed.FileUtils;
 import unnamed.Logger2;
 import unnamed.PreferenceHelper;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A playable video entry. Only the fields tagged with SerializedName take part in that

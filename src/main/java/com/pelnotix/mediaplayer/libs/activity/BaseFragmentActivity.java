@@ -34,10 +34,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.annotation.StyleRes;
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -53,20 +55,15 @@ import java.util.ArrayList;
 
 import unnamed.AppUtils;
 import unnamed.ExecutorProvider;
-import unnamed.BackPressedCallback;
 import unnamed.AndroidVersions;
-import unnamed.FontLoader;
 import unnamed.IoExecutors;
 import unnamed.SearchListener;
-import unnamed.ColorFilterFactory;
-import unnamed.ColorFilterInit;
 import unnamed.DataRepository;
 import unnamed.InsetsReader;
 import unnamed.Action;
 import unnamed.SearchClickListener;
 import unnamed.ResourceCompat;
 import unnamed.AlertDialogBuilder;
-import unnamed.ResourceDrawables;
 import unnamed.AdManager;
 
 public abstract class BaseFragmentActivity extends AppCompatActivity {
@@ -171,7 +168,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
       // 0 is never a valid resource id, so it returns null without a lookup. Failed lookups also
       // return null.
       if (drawId != 0) {
-        Drawable drawable = ResourceDrawables.getDrawable(this, drawId);
+        Drawable drawable = ResourceCompat.getDrawable(this, drawId);
         if (drawable != null) {
           return drawable;
         }
@@ -214,7 +211,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     getWindow().setFormat(PixelFormat.RGBA_8888);
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
     createProgressDialog();
     iconColor = getResources().getColor(R.color.icon_action_bar_color);
@@ -279,9 +276,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
 
   private void registerBackCallback() {
-    BackPressedCallback callback = new BackPressedCallback(true) {
+    OnBackPressedCallback callback = new OnBackPressedCallback(true) {
       @Override
-      public void handleBackPressed() {
+      public void handleOnBackPressed() {
         handleBackPress();
       }
     };
@@ -461,16 +458,16 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
       if (backTo != 0) {
         Fragment backToFragment = getSupportFragmentManager().findFragmentById(backTo);
         if (backToFragment != null) {
-          transaction.o(backToFragment);
+          transaction.hide(backToFragment);
         }
       }
       if (!TextUtils.isEmpty(backTag)) {
         Fragment backToFragment = getSupportFragmentManager().findFragmentByTag(backTag);
         if (backToFragment != null) {
-          transaction.o(backToFragment);
+          transaction.hide(backToFragment);
         }
       }
-      transaction.i();
+      transaction.commit();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -515,13 +512,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
   public void setActionBarTitle(String title) {
     if (getSupportActionBar() != null) {
-      getSupportActionBar().x(title);
+      getSupportActionBar().setTitle(title);
     }
   }
 
   public void setActionBarColor(int color) {
     if (getSupportActionBar() != null) {
-      getSupportActionBar().m(new ColorDrawable(color));
+      getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
     }
   }
 
@@ -636,7 +633,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
       textView.setGravity(Gravity.CENTER);
       textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_title));
       textView.setTextColor(ResourceCompat.getColor(this, R.color.dialog_color_text));
-      textView.setTypeface(FontLoader.getFont(this, R.font.app_font_medium));
+      textView.setTypeface(ResourcesCompat.getFont(this, R.font.app_font_medium));
       builder.setCustomTitle(textView);
     }
     if (positiveLabel != 0) {
@@ -766,8 +763,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     // Both branches use SRC_ATOP, which keeps the drawable's alpha shape and fills it with the
     // colour.
     if (AndroidVersions.supportsBlendMode()) {
-      ColorFilterInit.init();
-      drawable.setColorFilter(ColorFilterFactory.create(color, android.graphics.BlendMode.SRC_ATOP));
+      drawable.setColorFilter(new android.graphics.BlendModeColorFilter(color, android.graphics.BlendMode.SRC_ATOP));
     } else {
       drawable.setColorFilter(color,
           android.graphics.PorterDuff.Mode.SRC_ATOP);
@@ -778,7 +774,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     if (searchView != null && !searchView.isIconified()) {
       collapseSearchView();
     } else if (!handleBackAction()) {
-      getOnBackPressedDispatcher().k();
+      getOnBackPressedDispatcher().onBackPressed();
     }
 
   }
@@ -929,10 +925,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
   public void showHomeAsUp() {
     if (getSupportActionBar() != null) {
-      getSupportActionBar().o(true);
-      getSupportActionBar().u(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
       if (homeIcon != null) {
-        getSupportActionBar().t(homeIcon);
+        getSupportActionBar().setHomeAsUpIndicator(homeIcon);
       }
     }
   }

@@ -119,7 +119,7 @@ public abstract class BaseSplashActivity<T extends ViewBindingHolder> extends Ba
 
   @Override
   public boolean handleUpNavigation() {
-    prepareFinish();
+    onExit();
     finish();
     return true;
   }

@@ -16,7 +16,7 @@ import unnamed.AppUtils;
 import unnamed.ViewBindingHolder;
 
 /**
- * Base fragment. Config and keyword come back in onCreate, and setupViews runs at most once per
+ * Base fragment. Config and keyword come back once the view exists, and setupViews runs at most once per
  * instance.
  */
 public abstract class BaseFragment<T extends ViewBindingHolder> extends Fragment {
@@ -55,7 +55,7 @@ public abstract class BaseFragment<T extends ViewBindingHolder> extends Fragment
   public void attachToActivity(BaseFragmentActivity activity) {
     try {
       final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-      ft.p(this);
+      ft.remove(this);
 
       Fragment currentFragment = findTargetFragment(activity);
       if (currentFragment != null) {
@@ -65,9 +65,9 @@ public abstract class BaseFragment<T extends ViewBindingHolder> extends Fragment
         if (!TextUtils.isEmpty(title)) {
           activity.setActionBarTitle(title);
         }
-        ft.t(currentFragment);
+        ft.show(currentFragment);
       }
-      ft.h();
+      ft.commitAllowingStateLoss();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -129,6 +129,7 @@ public abstract class BaseFragment<T extends ViewBindingHolder> extends Fragment
 
   public void restoreConfig(final Bundle bundle) {
     configModel = bundle.getParcelable("configure_model");
+    keyword = bundle.getString("keyword");
   }
 
   protected void onCastAvailable() {
@@ -165,10 +166,10 @@ public abstract class BaseFragment<T extends ViewBindingHolder> extends Fragment
   }
 
   @Override
-  public void onCreate(final Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+  public void onViewCreated(final View view, final Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
-    // A second onCreate on the same instance does nothing, so setupViews and onCastAvailable run
+    // A second call on the same instance does nothing, so setupViews and onCastAvailable run
     // at most once. Saved state takes precedence over the arguments.
     if (!initialized) {
       initialized = true;

@@ -103,6 +103,10 @@ public class BaseFragmentConfigModel implements Parcelable {
     return allowReadCache;
   }
 
+  public boolean isAllowLoadMore() {
+    return allowLoadMore;
+  }
+
   public boolean isAllowRefresh() {
     return allowRefresh;
   }
