@@ -11,10 +11,13 @@ import com.pelnotix.mediaplayer.libs.fragment.BaseFragment;
 import com.pelnotix.mediaplayer.libs.fragment.BaseFragmentConfigModel;
 import com.pelnotix.mediaplayer.model.VideoModel;
 
+import unnamed.AdManager;
+import unnamed.AdMobAdManager;
 import unnamed.AppStorage;
 import unnamed.AppUtils;
 import unnamed.CastIntroHelper;
 import unnamed.CastState;
+import unnamed.ConsentManager;
 import unnamed.PreferenceHelper;
 import unnamed.ResultCallback;
 import unnamed.ViewBindingHolder;
@@ -57,6 +60,19 @@ public abstract class ObraLixFragmentActivity<T extends ViewBindingHolder> exten
     }
 
     public void showBannerAds() {
+        setOverlayVisible(R.id.loading_bar, PreferenceHelper.getBoolean(this, "medium_ads"));
+    }
+
+    /** AdMob (with the user's consent) or the ad type's native-ad unit only; no ads for premium. */
+    @Override
+    public AdManager createOverlayController() {
+        if (isPremium()) {
+            return null;
+        }
+        if (!PreferenceHelper.getAdType(this).equalsIgnoreCase("admob")) {
+            return new AdManager(this, getString(R.string.fb_native_id));
+        }
+        return ConsentManager.getConsentFormCallback(this).canShowAds() ? new AdMobAdManager(this) : null;
     }
 
     @Override
@@ -75,6 +91,11 @@ public abstract class ObraLixFragmentActivity<T extends ViewBindingHolder> exten
     }
 
     public void onResumeFromBackground() {
+        // A purchase made meanwhile ends the ads.
+        if (overlayController != null && isPremium()) {
+            overlayController.destroy();
+            overlayController = null;
+        }
     }
 
     @Override

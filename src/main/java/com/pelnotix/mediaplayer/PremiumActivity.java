@@ -33,14 +33,17 @@ public class PremiumActivity extends BaseFragmentActivity {
 
     private void showPlans() {
         PremiumAdapter adapter = new PremiumAdapter(this, plans());
-        adapter.setItemListener(plan -> BillingService.purchase(this, "member_" + plan.getId(), (product, paid) -> {
-            if (paid) {
-                PreferenceHelper.putInt(this, "member_level", plan.getId());
-                showPlans();
-            } else {
-                showShortToastRes(R.string.info_purchase_unpaid);
-            }
-        }));
+        // Only a plan in the buy state (above the level held) can be bought.
+        adapter.setItemListener(plan -> {
+            if (plan.getState() == 1) BillingService.purchase(this, "member_" + plan.getId(), (product, paid) -> {
+                if (paid) {
+                    PreferenceHelper.putInt(this, "member_level", plan.getId());
+                    showPlans();
+                } else {
+                    showShortToastRes(R.string.info_purchase_unpaid);
+                }
+            });
+        });
         list.setAdapter(adapter);
     }
 

@@ -93,6 +93,7 @@ public class FragmentVideo extends ObraLixListFragment<VideoModel> {
     @Override
     void onItemsLoaded(ArrayList<VideoModel> list) {
         super.onItemsLoaded(list);
+        addVideoToQueue(list);
         if(!hasKeyword()) {
             scrollToTarget(list);
         }
