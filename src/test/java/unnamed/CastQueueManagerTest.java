@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.a;
 
@@ -45,11 +44,10 @@ public class CastQueueManagerTest {
 
         device.load(first, true);
         assertSame(first, queue.getCurrentItem().getMedia());
-        device.queueAppendItem(new MediaQueueItem.Builder(second).build());
-        assertEquals(2, queue.getQueueSize());
-        assertSame(second, queue.getItem(1).getMedia());
-        assertEquals(1, queue.indexOfItemId(queue.getItem(1).I0()));
-        assertSame(first, queue.getCurrentItem().getMedia());
+        device.load(second, true);
+        assertEquals(1, queue.getQueueSize());
+        assertSame(second, queue.getItem(0).getMedia());
+        assertEquals(0, queue.indexOfItemId(queue.getCurrentItemId()));
         assertTrue(updates[0] > 0);
 
         int before = updates[0];

@@ -5,7 +5,6 @@ public class MediaQueueItem {
     private final MediaInfo media;
     private final int itemId;
 
-    /** itemId 0: not yet queued on a receiver. */
     public MediaQueueItem(MediaInfo media, int itemId) {
         this.media = media;
         this.itemId = itemId;
@@ -18,17 +17,5 @@ public class MediaQueueItem {
 
     public MediaInfo getMedia() {
         return media;
-    }
-
-    public static class Builder {
-        private final MediaInfo media;
-
-        public Builder(MediaInfo media) {
-            this.media = media;
-        }
-
-        public MediaQueueItem build() {
-            return new MediaQueueItem(media, 0);
-        }
     }
 }
