@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,6 +17,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.a;
 import com.pelnotix.mediaplayer.httpserver.WebServerService;
+import com.pelnotix.mediaplayer.libs.googlecast.BaseCastExpandActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,6 +93,13 @@ public class CastTest {
         HttpURLConnection stream = get(sent.getContentId());
         assertEquals("video/mp4", stream.getContentType());
         assertArrayEquals(Files.readAllBytes(clip.toPath()), stream.getInputStream().readAllBytes());
+
+        Notification media = shadowOf(main.getSystemService(NotificationManager.class)).getNotification("cast_media", 1);
+        Intent open = shadowOf(media.contentIntent).getSavedIntent();
+        assertEquals(BaseCastExpandActivity.class.getName(), open.getComponent().getClassName());
+        BaseCastExpandActivity expanded = Robolectric.buildActivity(BaseCastExpandActivity.class, open).setup().get();
+        tap(expanded, "Pause");
+        assertEquals(CastRemoteClient.PLAYER_STATE_PAUSED, sessions.c().getRemoteClient().getPlayerState());
 
         sessions.endSession();
         runService(service, ".action.ACTION_STOP");
