@@ -29,7 +29,7 @@ public final class ConsentManager {
     /** Asks whether ads may be shown and keeps the answer; onDone (may be null) runs after it. */
     public void showSettings(Activity activity, Action onDone) {
         new AlertDialog.Builder(activity)
-                .setTitle(R.string.ads_consent_title)
+                .setTitle(R.string.title_ad_settings)
                 .setMessage(R.string.ads_consent_message)
                 .setPositiveButton(R.string.ads_consent_allow, (d, w) -> answer(true, onDone))
                 .setNegativeButton(R.string.ads_consent_deny, (d, w) -> answer(false, onDone))
