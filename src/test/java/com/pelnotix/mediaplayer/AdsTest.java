@@ -13,11 +13,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jetradarmobile.snowfall.SnowfallView;
-import com.pelnotix.mediaplayer.libs.model.AbstractModel;
 import com.pelnotix.mediaplayer.model.VideoModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,13 +88,13 @@ public class AdsTest {
         ObraLixMainActivity main = start("A/a1.mp4", "A/a2.mp4", "A/a3.mp4", "A/a4.mp4", "B/b.mp4", "C/c.mp4", "D/d.mp4");
         assertTrue(main.overlayController instanceof AdMobAdManager);
         assertEquals(main.getString(R.string.admob_native_id), main.overlayController.getAdUnitId());
-        assertEquals(new ArrayList<>(java.util.List.of(3)), adRows(main, R.id.home_container));
+        assertEquals(List.of(3), adRows(main, R.id.home_container));
         assertEquals(4, StartApp.rows(main.findViewById(R.id.home_container)).stream().filter(r -> r.contains("video")).count());
         // The banner container stays hidden: its ad did not fill.
         assertEquals(View.GONE, main.binding.content.loadingBar.getVisibility());
 
         tap(main, R.id.home_container, 0);
-        assertEquals(new ArrayList<>(java.util.List.of(3)), adRows(main, R.id.search_container));
+        assertEquals(List.of(3), adRows(main, R.id.search_container));
 
         // Three taps: the third is due an interstitial, which has not filled, so each play starts.
         for (int i = 0; i < 3; i++) {
