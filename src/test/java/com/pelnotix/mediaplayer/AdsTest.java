@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import billing.BillingService;
 import unnamed.AdMobAdManager;
 import unnamed.AdsAdapter;
 import unnamed.ConsentManager;
@@ -110,7 +111,12 @@ public class AdsTest {
     @Test
     public void premiumGetsNoAdsAtAll() throws Exception {
         PreferenceHelper.putBoolean(app(), "native_ads", true);
-        PreferenceHelper.putInt(app(), "member_level", 1);
+        BillingService.setPurchased(app(), "member_1");
+        RecyclerView plans = Robolectric.setupActivity(PremiumActivity.class).findViewById(R.id.premium_list);
+        plans.measure(0, 0);
+        plans.layout(0, 0, 480, 2000);
+        plans.getChildAt(0).findViewById(R.id.btn_buy).performClick();
+        StartApp.settle();
         ObraLixMainActivity main = start("A/a.mp4", "B/b.mp4", "C/c.mp4", "D/d.mp4");
         assertNull(main.overlayController);
         assertTrue(adRows(main, R.id.home_container).isEmpty());
