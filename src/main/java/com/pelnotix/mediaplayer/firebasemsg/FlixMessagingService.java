@@ -27,7 +27,6 @@ import unnamed.ChannelFactory;
 import unnamed.AndroidVersions;
 import com.android.volley.toolbox.ImageRequest;
 import unnamed.Logger2;
-import unnamed.NotificationHelper;
 import unnamed.PreferenceHelper;
 import unnamed.RequestQueues;
 
@@ -108,7 +107,6 @@ public class FlixMessagingService extends FirebaseMessagingService {
                     // If a channel with this id already exists, creating it again leaves its
                     // importance unchanged, so repeating this for each message keeps the first
                     // settings.
-                    NotificationHelper.initialize();
                     NotificationChannel channel =
                             ChannelFactory.create(channelId,
                                     getPackageName() + "_CHANNEL1",
