@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -16,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelnotix.mediaplayer.model.VideoModel;
 
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PreferenceHelper;
 
@@ -154,12 +157,21 @@ public class MainScreenTest {
         assertEquals("Video folders", StartApp.title(main));
         assertEquals(List.of("Clips | 1 videos", "Trips | 2 videos"), rows());
 
+        ContentValues added = new ContentValues();
+        added.put("bucket_id", 7);
+        added.put("bucket_display_name", "New");
+        main.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, added);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+                main.findViewById(R.id.swipe_refresh_layout), "mListener")).onRefresh();
+        StartApp.settle();
+        assertEquals(List.of("Clips | 1 videos", "New | 1 videos", "Trips | 2 videos"), rows());
+
         shadowOf(main).clickMenuItem(R.id.action_view_type);
         StartApp.settle();
         assertEquals(2, PreferenceHelper.getInt(main, "view_type", 1));
         RecyclerView list = main.findViewById(R.id.recycler_view);
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(2, rows().size());
+        assertEquals(3, rows().size());
     }
 
     @Test
