@@ -55,7 +55,8 @@ public final class FileUtils {
                 : String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
     }
 
+    /** The UUID of a DRM scheme, or null for an item with no DRM type. */
     public static UUID getDrmUuid(String scheme) {
-        return Util.getDrmUuid(scheme);
+        return TextUtils.isEmpty(scheme) ? null : Util.getDrmUuid(scheme);
     }
 }

@@ -9,13 +9,18 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelnotix.mediaplayer.model.VideoModel;
 
 import java.util.ArrayList;
 
 import fi.iki.elonen.NanoHTTPD;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 /** The web player, opened with a link as the main screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlixWebPlayerActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private static ActivityController<FlixWebPlayerActivity> open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlixWebPlayerActivity.class)
                 .putExtra("key_model", video(-1, url));
@@ -45,10 +53,28 @@ public class FlixWebPlayerActivityTest {
     }
 
     @Test
-    public void directStreamGoesStraightToTheExoScreen() throws Exception {
-        Intent exo = exoIntent(open("http://127.0.0.1:9/live/index.m3u8").get());
-        assertEquals("http://127.0.0.1:9/live/index.m3u8", uri(exo));
-        assertTrue(exo.getBooleanExtra("hidden_share", false));
+    public void streamLinkFromTheDrawerPlaysInTheExoScreen() throws Exception {
+        NanoHTTPD server = serve("");
+        try {
+            ObraLixMainActivity main = (ObraLixMainActivity) StartApp.run(tmp.newFolder());
+            main.binding.navigationView.getMenu().performIdentifierAction(R.id.action_open_url, 0);
+            String link = "http://127.0.0.1:" + server.getListeningPort() + "/media/hls/index.m3u8";
+            ((TextView) dialog().findViewById(R.id.ed_url_video)).setText(link);
+            ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StartApp.settle();
+            Intent web = shadowOf(main).getNextStartedActivity();
+            Intent exo = exoIntent(Robolectric.buildActivity(FlixWebPlayerActivity.class, web).setup().get());
+            assertEquals(link, uri(exo));
+            assertTrue(exo.getBooleanExtra("hidden_share", false));
+
+            ObraLixEXOPlayerActivity a = Robolectric.buildActivity(ObraLixEXOPlayerActivity.class, exo).setup().get();
+            TextView duration = a.findViewById(R.id.tv_duration);
+            assertTrue(waitFor(() -> a.isPlayerActive() && duration.getText().toString().equals("00:02")));
+            assertTrue(waitFor(() -> a.getCurrentPosition2() >= 1000));
+            assertTrue(waitFor(a::isFinishing));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

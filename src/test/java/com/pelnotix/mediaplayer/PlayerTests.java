@@ -14,6 +14,8 @@ import com.pelnotix.mediaplayer.model.VideoModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -36,15 +38,20 @@ final class PlayerTests {
         return video(id, f.getAbsolutePath());
     }
 
-    /** A server on 127.0.0.1 that answers the test video for .mp4 paths and the page for any other. */
+    /** A server on 127.0.0.1 that answers the test media (/media/...) from the test resources and the page for any other path. */
     static NanoHTTPD serve(String page) throws Exception {
-        byte[] clip = PlayerTests.class.getResourceAsStream("/media/clip.mp4").readAllBytes();
         NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
             @Override
             public Response serve(IHTTPSession session) {
-                return session.getUri().endsWith(".mp4")
-                        ? newFixedLengthResponse(Response.Status.OK, "video/mp4", new ByteArrayInputStream(clip), clip.length)
-                        : newFixedLengthResponse(page.replace("PORT", String.valueOf(getListeningPort())));
+                try (InputStream in = PlayerTests.class.getResourceAsStream(session.getUri())) {
+                    if (session.getUri().startsWith("/media/") && in != null) {
+                        byte[] file = in.readAllBytes();
+                        return newFixedLengthResponse(Response.Status.OK, getMimeTypeForFile(session.getUri()), new ByteArrayInputStream(file), file.length);
+                    }
+                } catch (IOException e) {
+                    return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, e.toString());
+                }
+                return newFixedLengthResponse(page.replace("PORT", String.valueOf(getListeningPort())));
             }
         };
         server.start();
