@@ -1,7 +1,10 @@
-// Stand-in for IndicatorSeekBar (com.warkiz.widget, not served): a 0-100 seek bar view that reports drags to its listener.
+// Stand-in for IndicatorSeekBar (com.warkiz.widget, not served): a 0-100 seek bar view that draws its track and
+// filled part and reports drags to its listener.
 package com.warkiz.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,13 +14,16 @@ import unnamed.SeekChangeListener;
 public class IndicatorSeekBar extends View {
     private SeekChangeListener listener;
     private float progress;
+    private final Paint track = new Paint(), filled = new Paint();
 
     public IndicatorSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        track.setColor(0xFF9E9E9E);
+        filled.setColor(0xFFFF6F00);
     }
 
     public void setOnSeekChangeListener(SeekChangeListener listener) {
@@ -31,6 +37,13 @@ public class IndicatorSeekBar extends View {
     public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float top = getHeight() / 3f, bottom = getHeight() - top;
+        canvas.drawRect(0, top, getWidth(), bottom, track);
+        canvas.drawRect(0, top, getWidth() * progress / 100f, bottom, filled);
     }
 
     @Override
