@@ -53,6 +53,8 @@ public class ObraLixEXOPlayerActivityTest {
     @Test
     public void localVideoShowsTimesSeeksPausesAndResumes() throws Exception {
         ObraLixEXOPlayerActivity a = start(ObraLixEXOPlayerActivity.class, 0, clip(1, "a.mp4")).get();
+        // With no banner filled, the controls sit at the bottom of the screen.
+        assertEquals(a.findViewById(R.id.controls_layout).getHeight(), a.findViewById(R.id.controls).getBottom());
         TextView time = a.findViewById(R.id.tv_current_time), duration = a.findViewById(R.id.tv_duration);
         assertTrue(waitFor(() -> duration.getText().toString().equals("00:10") && a.getCurrentPosition2() >= 2000));
         assertNotEquals("00:00", time.getText().toString());
