@@ -5,25 +5,22 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 
 /**
- * Opens files and content URIs for reading by descriptor; null when they cannot be opened.
+ * Opens files and content URIs for reading by descriptor, which the caller closes; null when they cannot be opened.
  */
 public final class FileDescriptorOpener {
-    public static FileDescriptor openUri(Context context, Uri uri, String mode) {
+    public static ParcelFileDescriptor openUri(Context context, Uri uri, String mode) {
         try {
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, mode);
-            return pfd != null ? pfd.getFileDescriptor() : null;
+            return context.getContentResolver().openFileDescriptor(uri, mode);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static FileDescriptor openFile(File file) {
+    public static ParcelFileDescriptor openFile(File file) {
         try {
-            return new FileInputStream(file).getFD();
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (Exception e) {
             return null;
         }

@@ -22,7 +22,6 @@ final class SurfaceListenerAdapter implements SurfaceEventListener {
 
 	@Override
 	public final void onSurfaceDestroyed() {
-		// Destruction is forwarded to the render listener, not to the surface listener.
-		this.delegate.getRenderListener().onSurfaceAvailable();
+		this.delegate.getSurfaceListener().onSurfaceDestroyed();
 	}
 }

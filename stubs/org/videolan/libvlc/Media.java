@@ -52,7 +52,12 @@ public class Media implements IMedia {
     }
 
     private InputStream open() throws IOException {
-        if (fd != null) return new FileInputStream(fd);
+        // A descriptor is read but left open: closing it is its owner's part.
+        if (fd != null) return new FileInputStream(fd) {
+            @Override
+            public void close() {
+            }
+        };
         if (afd != null) return afd.createInputStream();
         String scheme = uri.getScheme();
         if (scheme == null || scheme.equals("file")) return new FileInputStream(uri.getPath());

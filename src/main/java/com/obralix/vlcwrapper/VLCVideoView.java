@@ -7,6 +7,7 @@ import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -15,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.videolan.libvlc.LibVLC;
@@ -49,6 +51,7 @@ public class VLCVideoView extends VLCVideoLayout {
     private boolean playbackCompleted;
     private long lastLength;
     private String slavePath;
+    private ParcelFileDescriptor openedFd;
     protected Uri videoUri;
     protected AudioFocusHandler audioFocusHandler = new AudioFocusHandler();
     protected boolean handleAudioFocus = true;
@@ -274,7 +277,17 @@ public class VLCVideoView extends VLCVideoLayout {
         if (this.libVlc != null && !this.libVlc.isReleased()) {
             this.libVlc.release();
         }
+        closeSource();
         this.slavePath = null;
+    }
+
+    /** The descriptor that setVideoPath opened stays open until its media is stopped or released. */
+    private void closeSource() {
+        try {
+            if (openedFd != null) openedFd.close();
+        } catch (IOException ignored) {
+        }
+        openedFd = null;
     }
 
     public void seekTo(long milliseconds) {
@@ -328,6 +341,7 @@ public class VLCVideoView extends VLCVideoLayout {
         } catch (@NonNull Exception exception) {
             exception.printStackTrace();
         }
+        closeSource();
         this.videoOutputReady = false;
         this.playbackCompleted = false;
         this.lastLength = 0L;
@@ -398,15 +412,15 @@ public class VLCVideoView extends VLCVideoLayout {
 
     public void setVideoPath(@NonNull String videoPath) {
         if (videoPath.startsWith("content://")) {
-            FileDescriptor fd = FileDescriptorOpener.openUri(context, Uri.parse(videoPath), "r");
-            if (fd != null) {
-                setFileDescriptor(fd);
+            openedFd = FileDescriptorOpener.openUri(context, Uri.parse(videoPath), "r");
+            if (openedFd != null) {
+                setFileDescriptor(openedFd.getFileDescriptor());
                 return;
             }
         }
-        FileDescriptor fd = FileDescriptorOpener.openFile(new File(videoPath));
-        if (fd != null) {
-            setFileDescriptor(fd);
+        openedFd = FileDescriptorOpener.openFile(new File(videoPath));
+        if (openedFd != null) {
+            setFileDescriptor(openedFd.getFileDescriptor());
         }
     }
 
@@ -446,6 +460,8 @@ public class VLCVideoView extends VLCVideoLayout {
                 return false;
             }
             resumeOnFocus = false;
+            pausedByTransientLoss = false;
+            focusState = AudioManager.AUDIOFOCUS_NONE;
             int ret;
             // On Android O and later, a null request means none is held, which is reported as
             // granted. Older versions abandon by listener.
@@ -468,8 +484,8 @@ public class VLCVideoView extends VLCVideoLayout {
             if (!VLCVideoView.this.handleAudioFocus) {
                 return true;
             }
-            // While focus is held, no new request is made. focusState changes only on a grant or a
-            // focus callback.
+            // While focus is held, no new request is made. focusState changes on a grant, a focus
+            // callback or an abandon.
             if (focusState == AudioManager.AUDIOFOCUS_GAIN) {
                 return true;
             }
@@ -484,6 +500,7 @@ public class VLCVideoView extends VLCVideoLayout {
                                         .setUsage(AudioAttributes.USAGE_MEDIA)
                                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                         .build())
+                        .setOnAudioFocusChangeListener(this)
                         .build();
                 ret = VLCVideoView.this.audioManager.requestAudioFocus(focusRequest);
             } else {
@@ -525,8 +542,8 @@ public class VLCVideoView extends VLCVideoLayout {
                         }
                         break;
                     }
-                    // Permanent loss abandons focus, which clears resumeOnFocus;
-                    // pausedByTransientLoss stays set.
+                    // Permanent loss abandons focus, which clears resumeOnFocus and
+                    // pausedByTransientLoss, so no later gain resumes playback.
                     case AudioManager.AUDIOFOCUS_LOSS: {
                         if (VLCVideoView.this.isPlayingNow()) {
                             this.pausedByTransientLoss = true;

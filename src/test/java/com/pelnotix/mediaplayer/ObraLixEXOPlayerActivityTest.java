@@ -205,6 +205,20 @@ public class ObraLixEXOPlayerActivityTest {
         touch(gestures, MotionEvent.ACTION_UP, 10, 300);
         float brightness = a.getWindow().getAttributes().screenBrightness;
         assertTrue(brightness > 0 && brightness < 1);
+
+        // a swipe on the right steps from the volume set elsewhere
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        touch(gestures, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(gestures, MotionEvent.ACTION_MOVE, 300, 260);
+        touch(gestures, MotionEvent.ACTION_UP, 300, 260);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // a sideways drag is no tap, so the hidden controls stay hidden
+        idle(3000);
+        View controls = a.findViewById(R.id.controls_layout);
+        assertEquals(View.GONE, controls.getVisibility());
+        touch(gestures, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(gestures, MotionEvent.ACTION_UP, 20, 300);
+        assertEquals(View.GONE, controls.getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.pelnotix.mediaplayer.PlayerTests.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,9 +14,21 @@ import androidx.appcompat.app.AlertDialog;
 import com.obralix.vlcwrapper.VLCVideoView;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+import host.MediaStoreProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 
 /** The VLC player screen, started by intent, through VLCVideoView on the libVLC stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +45,16 @@ public class ObraLixVLCPlayerActivityTest {
         assertEquals(paused, a.getCurrentPosition2());
         click(a, R.id.btn_play);
         assertTrue(a.isPlayerActive());
+        // focus changes reach the player, and each play after a pause asks for focus again
+        AudioManager audio = a.getSystemService(AudioManager.class);
+        ShadowAudioManager.AudioFocusRequest focus = shadowOf(audio).getLastAudioFocusRequest();
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(a.isPlayerActive());
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(a.isPlayerActive());
+        click(a, R.id.btn_play);
+        click(a, R.id.btn_play);
+        assertNotSame(focus.audioFocusRequest, shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest);
 
         IndicatorSeekBar bar = a.findViewById(R.id.seek_bar);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.5f, 1);
@@ -58,6 +81,29 @@ public class ObraLixVLCPlayerActivityTest {
         assertEquals(View.GONE, dialog().findViewById(R.id.caption_section).getVisibility());
         row.performClick();
         assertEquals("video/0", view.getCurrentVideoTrackId());
+    }
+
+    @Test
+    public void contentUriPlaysThroughADescriptorClosedWithTheScreen() throws Exception {
+        File f = new File(clip(1, "a.mp4").getUri());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media").index(f.getParentFile());
+        ActivityController<ObraLixVLCPlayerActivity> c = start(ObraLixVLCPlayerActivity.class, 0, video(1, "content://media/external/video/media/1"));
+        assertTrue(started(c.get()));
+        assertEquals(1, openDescriptors(f));
+        c.pause().stop().destroy();
+        assertEquals(0, openDescriptors(f));
+    }
+
+    private static long openDescriptors(File f) throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(f.toPath());
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test

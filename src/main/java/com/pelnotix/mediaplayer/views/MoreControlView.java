@@ -224,7 +224,7 @@ public class MoreControlView extends RelativeLayout implements View.OnClickListe
         int right = !isRtlLayout ? R.string.icon_chevron_right : R.string.icon_chevron_left;
         int left = !isRtlLayout ? R.string.icon_chevron_left : R.string.icon_chevron_right;
         // change status of more button
-        moreButton.setText(visible ? left : right);
+        moreButton.setText(Html.fromHtml(getContext().getString(visible ? left : right)));
     }
 
 

@@ -160,6 +160,8 @@ public class GestureControlView extends FrameLayout {
 
     public void adjustVolume(final int gestureDirection) {
         try {
+            // Steps from the current system level, which the volume keys or other apps may have changed.
+            this.volumeLevel = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (this.overlayView.getVisibility() != VISIBLE) {
                 this.overlayView.setVisibility(VISIBLE);
                 this.iconView.setImageResource(this.volumeLevel == 0 ? R.drawable.ic_video_volume_mute : R.drawable.ic_video_volume);
@@ -231,9 +233,9 @@ public class GestureControlView extends FrameLayout {
                 if (this.gestureMode == 0) {
                     float newMotionX = event.getX();
                     float newMotionY = event.getY();
-                    // A tap is reported only when no step was applied and the finger ended at most
-                    // 5 px right of and below the last anchor. This also runs on ACTION_CANCEL.
-                    if (newMotionX - this.touchDownX <= 5.0f && newMotionY - this.touchDownY <= 5.0f && touchListener != null) {
+                    // A tap is reported only when no step was applied and the finger ended within
+                    // 5 px of the last anchor on each axis. This also runs on ACTION_CANCEL.
+                    if (Math.abs(newMotionX - this.touchDownX) <= 5.0f && Math.abs(newMotionY - this.touchDownY) <= 5.0f && touchListener != null) {
                         touchListener.onSingleTap();
                     }
                 }
