@@ -196,16 +196,17 @@ public abstract class ObraLixListFragment<T>
     }
 
     /**
-     * When not cached, the current list is cleared in place before the swap, so a caller must not
-     * pass that same instance back in. In cached mode the list may be the one held by
-     * mainActivity.prefs, and it is left intact.
+     * When not cached, the current list is cleared in place before the swap, unless the same
+     * instance, such as the category cache shown before, is passed back in. In cached mode the list
+     * may be the one held by mainActivity.prefs, and it is left intact.
      */
     void setItems(ArrayList<T> items) {
         if (!viewDestroyed) {
             binding.recyclerView.setAdapter(null);
+            adapter = null;
             if (!cached) {
                 if (this.items
-                        != null) {
+                        != null && this.items != items) {
                     this.items.clear();
                 }
             }
@@ -726,7 +727,7 @@ public abstract class ObraLixListFragment<T>
         if (mainActivity != null) {
             int decorationCount = binding.recyclerView.getItemDecorationCount();
             if (decorationCount > 0) {
-                for (int w = 0; w < decorationCount; w++) {
+                for (int w = decorationCount - 1; w >= 0; w--) {
                     binding.recyclerView.removeItemDecorationAt(w);
                 }
             }

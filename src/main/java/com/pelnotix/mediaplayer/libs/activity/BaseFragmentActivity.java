@@ -268,7 +268,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
       ArrayList<String> savedTags = savedInstanceState.getStringArrayList("key_fragment_tags");
       if (savedTags != null && savedTags.size() > 0) {
         for (String tag : savedTags) {
-          fragmentStack.add(getSupportFragmentManager().findFragmentByTag(tag));
+          // A tag that finds no fragment adds nothing, so the stack holds no null entry.
+          addFragment(getSupportFragmentManager().findFragmentByTag(tag));
         }
       }
     }
@@ -705,12 +706,12 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     if (myToolbar != null) {
       setSupportActionBar(myToolbar);
 
-      if (color >= 0) {
+      if (color != -1) {
         setActionBarColor(color);
       }
       Drawable overflowIcon = ResourceCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_vert_white_24dp);
-      // A negative iconColor means "use the default captured in onCreate".
-      int colorToUse = iconColor >= 0 ? iconColor : this.iconColor;
+      // An iconColor of -1 means "use the default captured in onCreate".
+      int colorToUse = iconColor != -1 ? iconColor : this.iconColor;
       myToolbar.setTitleTextColor(colorToUse);
       if (overflowIcon != null) {
         tintDrawable(overflowIcon, colorToUse);

@@ -130,6 +130,7 @@ public abstract class BaseFragment<T extends ViewBindingHolder> extends Fragment
   public void restoreConfig(final Bundle bundle) {
     configModel = bundle.getParcelable("configure_model");
     keyword = bundle.getString("keyword");
+    loadMoreAllowed = configModel != null && configModel.isAllowLoadMore();
   }
 
   protected void onCastAvailable() {
