@@ -72,6 +72,8 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void bindNativeAd(AbstractModel ads,final AdViewHolder holder) {
         holder.adContainer.removeAllViews();
+        // Marks the row this holder shows, so a late ad goes only into its own row.
+        holder.adContainer.setTag(ads);
         if (!ads.isAdReady()) {
             // Any provider other than "facebook", compared case-insensitively, goes to AdMob. A
             // null provider loads nothing.
@@ -199,18 +201,19 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * The loaded ad replaces whatever the holder's container shows. The loader is stored on the
-     * model.
+     * The loaded ad replaces whatever the holder's container shows while it still shows this model.
+     * The loader is stored on the model.
      */
     public void loadAdmobAd(AbstractModel model, final AdViewHolder holder) {
         AdLoader.Builder builder = new AdLoader.Builder(context, getPlacementId());
         builder.forNativeAd(
                 (ad) -> {
                     try {
-                        // createAdmobView returns null on any failure. In that case the container
-                        // is left unchanged.
+                        // createAdmobView returns null on any failure. In that case, or when the
+                        // holder now shows another row, the container is left unchanged; the model
+                        // keeps the view for its next bind.
                         View adView = createAdmobView(model,holder.adContainer, ad);
-                        if (adView != null) {
+                        if (adView != null && holder.adContainer.getTag() == model) {
                             holder.adContainer.removeAllViews();
                             holder.adContainer.addView(adView);
                         }
@@ -295,7 +298,7 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
                         return;
                     }
                     View adView = createFacebookView(model,holder.adContainer, nativeAd);
-                    if (adView != null) {
+                    if (adView != null && holder.adContainer.getTag() == model) {
                         holder.adContainer.removeAllViews();
                         holder.adContainer.addView(adView);
                     }

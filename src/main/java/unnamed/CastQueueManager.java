@@ -210,7 +210,7 @@ public class CastQueueManager {
 
                     remoteMediaClient.stop();
 
-                    queueItems.clear();
+                    clearQueue();
 
                     if (listener != null)
                         listener.onQueueUpdated();

@@ -120,8 +120,7 @@ public class FlixMessagingService extends FirebaseMessagingService {
                         && imageUrl.startsWith("http")
                         && AppUtils.isNetworkAvailable(this)) {
                     // The image is requested at 200x200, center-cropped, and the notification is
-                    // posted only after it arrives. The error handler is empty, so a failed image
-                    // load means this message shows nothing.
+                    // posted once it arrives, or without a large icon when it fails to load.
                     ImageRequest imageRequest = new ImageRequest(imageUrl,
                             bitmap -> {
                                 if (notificationManager != null) {
@@ -137,7 +136,9 @@ public class FlixMessagingService extends FirebaseMessagingService {
                             }, 200, 200, ImageView.ScaleType.CENTER_CROP,
                             null,
                             error -> {
-
+                                if (notificationManager != null) {
+                                    notificationManager.notify(0, builder.build());
+                                }
                             });
                     RequestQueues.get(this).add(imageRequest);
                 } else {

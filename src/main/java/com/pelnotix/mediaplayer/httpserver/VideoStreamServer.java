@@ -25,7 +25,7 @@ public class VideoStreamServer extends NanoHTTPD {
         if (request != null) {
             try {
                 if (!request.getMethod().equals(Method.GET)) {
-                    return NanoHTTPD.newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain", "Service Unavailable");
+                    return NanoHTTPD.newFixedLengthResponse(Response.Status.METHOD_NOT_ALLOWED, "text/plain", "Method Not Allowed");
                 }
                 String uri = request.getUri();
                 if (!TextUtils.isEmpty(uri)) {

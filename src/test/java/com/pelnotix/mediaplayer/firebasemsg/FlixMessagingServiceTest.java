@@ -2,6 +2,7 @@ package com.pelnotix.mediaplayer.firebasemsg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,9 @@ public class FlixMessagingServiceTest {
         NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
             @Override
             public Response serve(IHTTPSession session) {
-                return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
+                return session.getUri().equals("/offer.png")
+                        ? newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png), png.length)
+                        : newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "none");
             }
         };
         server.start();
@@ -69,6 +72,15 @@ public class FlixMessagingServiceTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertNotNull(notifications.getNotification(0).getLargeIcon());
+
+            // an image that fails to load still lets the message show, without the picture
+            deliver("Offer", "Gone", Uri.parse("http://127.0.0.1:" + server.getListeningPort() + "/gone.png"));
+            for (int i = 0; i < 200 && !"Gone".equals(notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT)); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Gone", notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+            assertNull(notifications.getNotification(0).getLargeIcon());
         } finally {
             server.stop();
         }

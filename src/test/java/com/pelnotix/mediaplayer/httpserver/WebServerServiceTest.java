@@ -74,7 +74,7 @@ public class WebServerServiceTest {
         assertArrayEquals(bytes, get.getInputStream().readAllBytes());
         assertEquals(404, request(port, "/" + (id + 1), "GET").getResponseCode());
         assertEquals(404, request(port, "/abc", "GET").getResponseCode());
-        assertEquals(503, request(port, "/" + id, "POST").getResponseCode());
+        assertEquals(405, request(port, "/" + id, "POST").getResponseCode());
 
         service.withIntent(new Intent(app.getPackageName() + ".action.ACTION_STOP")).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
