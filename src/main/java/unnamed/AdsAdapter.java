@@ -232,13 +232,13 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onAdFailedToLoad(AdLoadError adError) {
                 super.onAdFailedToLoad(adError);
-                Logger2.log( "Flix_ADS","=====>native ads banner error="+adError);
+                Logger.log( "Flix_ADS","=====>native ads banner error="+adError);
             }
 
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                Logger2.log( "Flix_ADS","=====>admob onAdClicked native");
+                Logger.log( "Flix_ADS","=====>admob onAdClicked native");
                 try {
                     // After a click, the model's cached ad view is hidden. The model keeps it, and
                     // later binds reattach it.
@@ -269,12 +269,12 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Logger2.log( "Flix_ADS", "=======>bindFacebookAdsHolder adsError=" + adError);
+                Logger.log( "Flix_ADS", "=======>bindFacebookAdsHolder adsError=" + adError);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                Logger2.log( "Flix_ADS","=====>facebook onAdClicked native");
+                Logger.log( "Flix_ADS","=====>facebook onAdClicked native");
                 try {
                     View oldAdView = model.getView();
                     if (oldAdView != null) {

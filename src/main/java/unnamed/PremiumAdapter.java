@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Binds premium plan rows, styling the subscribe button and texts by each model's state.
  */
-public class PremiumAdapter extends AdsAdapter<PremiumModel> implements ItemClickListenerHolder {
+public class PremiumAdapter extends AdsAdapter<PremiumModel> implements SharedConstants {
 
     private final int purchasedColor;
     private final int purchasedSecondColor;

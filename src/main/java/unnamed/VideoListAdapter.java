@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * List or grid of videos built on AdsAdapter. The row whose id equals the stored last_video_id is
  * highlighted.
  */
-public class VideoListAdapter extends AdsAdapter<VideoModel> implements ItemClickListenerHolder {
+public class VideoListAdapter extends AdsAdapter<VideoModel> implements SharedConstants {
 
     private final boolean isDarkTheme;
     private final int mainTextColor;

@@ -27,18 +27,18 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import unnamed.AppUtils;
-import unnamed.ItemClickListenerHolder;
+import unnamed.SharedConstants;
 import unnamed.AdMobAdManager;
 import unnamed.DownloadManager;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.SeekChangeListener;
-import unnamed.CastIntroHelper;
-import unnamed.PlayerRetryAction;
+import unnamed.CastSessionHelper;
+import unnamed.DownloadAfterAdAction;
 import unnamed.AndroidVersions;
 import unnamed.DialogClickListener;
 import unnamed.AdListener;
 import unnamed.CastQueueManager;
-import unnamed.ActivityCallback;
+import unnamed.ResumeAfterAdAction;
 import unnamed.CastRemoteClient;
 import unnamed.PreferenceHelper;
 import unnamed.FileUtils;
@@ -100,10 +100,9 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     }
 
     private void setBufferingVisible(boolean visible) {
-        CastIntroHelper castIntro1 = castIntro;
         // The buffering view never appears while casting or exiting, which keeps it off during
         // ads, sharing and cast sessions.
-        if (castIntro1 != null && castIntro1.isCasting() || isExiting) return;
+        if (castHelper != null && castHelper.isCasting() || isExiting) return;
         binding.bufferingView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -170,7 +169,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 }
             } else {
                 adPending = true;
-                overlayController.show(true, new ActivityCallback(this));
+                overlayController.show(true, new ResumeAfterAdAction(this));
             }
         } else {
             downloadCurrentVideo();
@@ -211,7 +210,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
 
         String userAgent = buildUserAgent(uri);
 
-        Logger2.debug("FLIX",
+        Logger.debug("FLIX",
                 "======>download mFileName=" + name + "===>getUriDownload=" + uri + "==>userAgent=" + userAgent);
 
         String saveDir = prefs.getDownloadPath();
@@ -272,11 +271,10 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
 
     private void updatePlayIcon() {
         try {
-            CastIntroHelper castIntro1 = castIntro;
-            if (castIntro1 == null) {
+            if (castHelper == null) {
                 return;
             }
-            CastRemoteClient remoteClient = castIntro1.getRemoteClient();
+            CastRemoteClient remoteClient = castHelper.getRemoteClient();
             if (remoteClient == null) {
                 binding.controls.playPauseButton.setImageResource(R.drawable.ic_play_circle_outline_24dp);
                 return;
@@ -388,13 +386,12 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     private boolean hasStoragePermission() {
         // Returns true without checking any permissions when hasScopedStorage is true.
         if (AndroidVersions.isScopedStorage()) return true;
-        return AppUtils.hasPermissions(this, ItemClickListenerHolder.STORAGE_PERMISSIONS);
+        return AppUtils.hasPermissions(this, SharedConstants.STORAGE_PERMISSIONS);
     }
 
     private void togglePlayPause(boolean userInitiated) {
         try {
-            CastIntroHelper castIntro1 = castIntro;
-            if (castIntro1 != null && castIntro1.isCasting()) {
+            if (castHelper != null && castHelper.isCasting()) {
                 // When casting, only a user tap reaches the remote player. Automatic calls from
                 // ads, pause or cast setup leave it alone.
                 if (userInitiated) handlePlayRequest();
@@ -418,11 +415,11 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
 
     private void handlePlayRequest() {
         try {
-            if (castIntro == null) {
+            if (castHelper == null) {
                 return;
             }
             CastQueueManager queueManager = CastQueueManager.getInstance(this);
-            CastRemoteClient remoteClient = castIntro.getRemoteClient();
+            CastRemoteClient remoteClient = castHelper.getRemoteClient();
             // Without a queued item the video is sent to the receiver. Otherwise the tap toggles
             // remote playback.
             if (queueManager.getCurrentItem() == null) {
@@ -564,9 +561,8 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             return;
         }
         currentVideo = video;
-        CastIntroHelper castIntro1 = castIntro;
         // While casting, the item goes to the receiver and nothing loads locally.
-        if (castIntro1 != null && castIntro1.isCasting()) {
+        if (castHelper != null && castHelper.isCasting()) {
             loadThumbnail();
             setLoadingVisible(false);
             castVideo(video, 1);
@@ -900,8 +896,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     public void showControlsTemporarily() {
         controlsHandler.removeCallbacksAndMessages(null);
         setControlsVisible(true);
-        CastIntroHelper castIntro1 = castIntro;
-        if (castIntro1 != null && castIntro1.isCasting()) {
+        if (castHelper != null && castHelper.isCasting()) {
         } else {
             scheduleHideControls();
         }
@@ -923,15 +918,14 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     public void onAdFailed() {
         adPending = false;
         if (overlayController instanceof AdMobAdManager) {
-            applyOverlayAction(true, new PlayerRetryAction(this));
+            applyOverlayAction(true, new DownloadAfterAdAction(this));
         }
     }
 
     @Override
     public void onAdFinished(boolean success) {
         adPending = false;
-        CastIntroHelper castIntro1 = castIntro;
-        if (castIntro1 == null || !castIntro1.isCasting()) {
+        if (castHelper == null || !castHelper.isCasting()) {
             togglePlayPause(false);
         }
         // Runs after any finished ad, so the download attempt follows playback resuming.
@@ -980,8 +974,8 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             // there is no cast helper.
             menu.findItem(R.id.action_information).setVisible(currentVideo != null && !currentVideo.isRemote());
             menu.findItem(R.id.action_share).setVisible(!hideShare);
-            if (castIntro != null) {
-                castIntro.setupRouteMenuItem(menu, R.id.action_route_menu_item);
+            if (castHelper != null) {
+                castHelper.setupRouteMenuItem(menu, R.id.action_route_menu_item);
             } else {
                 menu.findItem(R.id.action_route_menu_item).setVisible(false);
             }

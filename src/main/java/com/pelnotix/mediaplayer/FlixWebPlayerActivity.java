@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppUtils;
 import unnamed.EmbedResolver;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.M3u8FoundRunnable;
 import unnamed.WebPlayerBinding;
 
@@ -232,7 +232,7 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
-                    Logger2.log("FLIX","====>intertesital newProgress="+newProgress);
+                    Logger.log("FLIX","====>intertesital newProgress="+newProgress);
 
                 }
             });
@@ -328,7 +328,7 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
             new EmbedResolver().resolve(url, userAgent, referer, new EmbedResolver.Callback() {
                 @Override
                 public void onFailure(String reason) {
-                    Logger2.log("FLIX", "====>embed http resolve failed: " + reason + " -> fallback WebView");
+                    Logger.log("FLIX", "====>embed http resolve failed: " + reason + " -> fallback WebView");
                     openInWebViewFallback(FlixWebPlayerActivity.this, url);
                 }
 

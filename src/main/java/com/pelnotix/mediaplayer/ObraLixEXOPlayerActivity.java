@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-import unnamed.ItemClickListenerHolder;
-import unnamed.Logger2;
+import unnamed.SharedConstants;
+import unnamed.Logger;
 import unnamed.EncryptedSourceFactory;
 import unnamed.DrmHelper;
 import unnamed.DialogAudioSubtitleBinding;
@@ -537,7 +537,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
             setResizeMode2(2);
 
-            int[] modes = ItemClickListenerHolder.scaleIcons;
+            int[] modes = SharedConstants.scaleIcons;
             ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[2]);
         }
     }
@@ -714,7 +714,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
             @Override
             public void onPlayerError(final PlaybackException e) {
-                Logger2.log("FLIX", "=======>EXO onPlayerError e =" +e.getMessage());
+                Logger.log("FLIX", "=======>EXO onPlayerError e =" +e.getMessage());
 
                 onPlaybackFailed();
             }
@@ -749,7 +749,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                 // Without a loader, the content plays unwrapped.
                 AdsLoader adsLoader = adsLoaderProvider.getAdsLoader(adsConfiguration);
                 if (adsLoader == null) {
-                    Logger2.log("FLIX", "===>Playing media without ads, as no AdsLoader was provided.");
+                    Logger.log("FLIX", "===>Playing media without ads, as no AdsLoader was provided.");
                     return mediaSource;
                 }
                 // When the ads configuration has no explicit id, a list of three values is used as
@@ -877,7 +877,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
         // The mode indexes both scaleIcons and resizeModes, so scaleIcons must not be longer than
         // resizeModes. It wraps to 0 at the length of scaleIcons.
-        int[] modes = ItemClickListenerHolder.scaleIcons;
+        int[] modes = SharedConstants.scaleIcons;
         if (mode >= modes.length) {
             mode = 0;
         }
@@ -982,14 +982,14 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
-        Logger2.log("FLIX", "=====>onAdError=" +adErrorEvent.getError());
+        Logger.log("FLIX", "=====>onAdError=" +adErrorEvent.getError());
     }
 
     @Override
     public void onAdEvent(AdEvent adEvent) {
         try {
             if (adEvent != null) {
-                Logger2.log("FLIX", "=====>adEvent=" + adEvent.getType());
+                Logger.log("FLIX", "=====>adEvent=" + adEvent.getType());
                 switch (adEvent.getType()) {
                     // While an ad is loaded the normal controls are hidden and the touch overlay
                     // takes input. ALL_ADS_COMPLETED restores them.
@@ -1000,14 +1000,14 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                         ((ActivityBinding) binding).controlsLayout.setVisibility(View.GONE);
                         ((ActivityBinding) binding).touchOverlay.setVisibility(View.VISIBLE);
 
-                        Logger2.log("FLIX", "=====>Ad Fetch LOADED");
+                        Logger.log("FLIX", "=====>Ad Fetch LOADED");
 
                         break;
 
                     case ALL_ADS_COMPLETED:
                         isExiting = false;
 
-                        Logger2.log("FLIX", "=====>Ad Fetch ALL_ADS_COMPLETED");
+                        Logger.log("FLIX", "=====>Ad Fetch ALL_ADS_COMPLETED");
 
                         ((ActivityBinding) binding).controlsLayout.setVisibility(View.VISIBLE);
                         ((ActivityBinding) binding).touchOverlay.setVisibility(View.GONE);
@@ -1017,18 +1017,18 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                     case PAUSED:
                         isExiting = true;
 
-                        Logger2.log("FLIX", "=====>Ad Fetch PAUSED");
+                        Logger.log("FLIX", "=====>Ad Fetch PAUSED");
 
                         break;
 
                     case RESUMED:
-                        Logger2.log("FLIX", "=====>Ad Fetch RESUMED");
+                        Logger.log("FLIX", "=====>Ad Fetch RESUMED");
 
                         break;
 
                     // A failed ad break is only logged, and nothing else is changed.
                     case AD_BREAK_FETCH_ERROR:
-                        Logger2.log("FLIX", "=====>Ad Fetch Error. Resuming content.");
+                        Logger.log("FLIX", "=====>Ad Fetch Error. Resuming content.");
 
                         break;
 
@@ -1050,8 +1050,8 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             // Set share visibility
             menu.findItem(R.id.action_share).setVisible(!hideShare);
 
-            if (castIntro != null) {
-                castIntro.setupRouteMenuItem(menu, R.id.action_route_menu_item);
+            if (castHelper != null) {
+                castHelper.setupRouteMenuItem(menu, R.id.action_route_menu_item);
             } else {
                 menu.findItem(R.id.action_route_menu_item).setVisible(false);
             }
@@ -1095,7 +1095,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
         setResizeMode2(defMode);
 
-        int[] modes = ItemClickListenerHolder.scaleIcons;
+        int[] modes = SharedConstants.scaleIcons;
         ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[defMode]);
     }
 

@@ -15,7 +15,7 @@ import unnamed.AdManager;
 import unnamed.AdMobAdManager;
 import unnamed.AppStorage;
 import unnamed.AppUtils;
-import unnamed.CastIntroHelper;
+import unnamed.CastSessionHelper;
 import unnamed.CastState;
 import unnamed.ConsentManager;
 import unnamed.PreferenceHelper;
@@ -28,7 +28,7 @@ import unnamed.ViewBindingHolder;
  */
 public abstract class ObraLixFragmentActivity<T extends ViewBindingHolder> extends BaseFragmentActivity {
     protected T binding;
-    protected CastIntroHelper castIntro;
+    protected CastSessionHelper castHelper;
     public AppStorage prefs;
     private boolean paused;
 
@@ -100,8 +100,8 @@ public abstract class ObraLixFragmentActivity<T extends ViewBindingHolder> exten
 
     @Override
     protected void onDestroy() {
-        if (castIntro != null) {
-            castIntro.release();
+        if (castHelper != null) {
+            castHelper.release();
         }
         super.onDestroy();
     }
@@ -114,8 +114,8 @@ public abstract class ObraLixFragmentActivity<T extends ViewBindingHolder> exten
     }
 
     public void initCast() {
-        if (castIntro == null && AppUtils.isCastAvailable()) {
-            castIntro = new CastIntroHelper(this, new ResultCallback<CastState>() {
+        if (castHelper == null && AppUtils.isCastAvailable()) {
+            castHelper = new CastSessionHelper(this, new ResultCallback<CastState>() {
                 @Override
                 public void onSessionStarted(CastState session, String sessionId) {
                     onCastStateChanged(true);
@@ -131,7 +131,7 @@ public abstract class ObraLixFragmentActivity<T extends ViewBindingHolder> exten
                     onCastStateChanged(false);
                 }
             });
-            castIntro.start();
+            castHelper.start();
         }
     }
 
@@ -147,12 +147,12 @@ public abstract class ObraLixFragmentActivity<T extends ViewBindingHolder> exten
      * Sends the video to the cast receiver; autoplay 1 starts it at once.
      */
     public void castVideo(VideoModel video, int autoplay) {
-        if (castIntro == null || !castIntro.isCasting() || video.shouldStopChromecast()) {
+        if (castHelper == null || !castHelper.isCasting() || video.shouldStopChromecast()) {
             return;
         }
         com.google.android.gms.cast.MediaInfo info = video.toMediaInfo(this, buildUserAgent(video.getUri()));
         if (info != null) {
-            castIntro.getRemoteClient().load(info, autoplay == 1);
+            castHelper.getRemoteClient().load(info, autoplay == 1);
         }
     }
 

@@ -6,7 +6,7 @@ import com.pelnotix.mediaplayer.libs.activity.BaseSplashActivity;
 
 import unnamed.ActivitySplashBinding;
 import unnamed.AppUtils;
-import unnamed.ItemClickListenerHolder;
+import unnamed.SharedConstants;
 
 /**
  * Asks for the storage permissions, then closes.
@@ -36,6 +36,6 @@ public class ObraLixGrantActivity extends BaseSplashActivity<ActivitySplashBindi
 
     @Override
     public String[] getRequiredPermissions() {
-        return ItemClickListenerHolder.STORAGE_PERMISSIONS;
+        return SharedConstants.STORAGE_PERMISSIONS;
     }
 }

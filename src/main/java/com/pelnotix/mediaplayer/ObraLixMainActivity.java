@@ -43,7 +43,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AndroidVersions;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
-import unnamed.BannerAdsManager;
+import unnamed.SnowEffectManager;
 import unnamed.BottomSheetBuilder;
 import unnamed.ConsentManager;
 import unnamed.ExternalLinks;
@@ -177,8 +177,8 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
             // setSearchMode swaps the two.
             setMenuItemVisible(R.id.action_search_click, true);
             setMenuItemVisible(R.id.action_search, false);
-            if (castIntro != null) {
-                castIntro.setupRouteMenuItem(menu, R.id.action_route_menu_item);
+            if (castHelper != null) {
+                castHelper.setupRouteMenuItem(menu, R.id.action_route_menu_item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -417,7 +417,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         homeFragment = (FragmentHome) getSupportFragmentManager().findFragmentById(R.id.fragment_home);
         updateLastVideoState();
         binding.content.playLastFab.setOnClickListener(view -> playLastVideo());
-        BannerAdsManager.getInstance().attachEffect(this, binding.content.effectContainer, (SnowfallView) binding.content.snowfallBinding.getRoot());
+        SnowEffectManager.getInstance().attachEffect(this, binding.content.effectContainer, (SnowfallView) binding.content.snowfallBinding.getRoot());
         effectEnabled = PreferenceHelper.getBoolean(this, "allow_effect");
         // With the effect on, the home and background containers become transparent and the
         // play-last button uses the effect tint.
@@ -531,7 +531,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
     public void updateLastVideoState() {
         // While casting, the button takes the no-last-video branch whatever id is stored. The
         // method returns early, so no fragment is refreshed in that case.
-        if (castIntro != null && castIntro.isCasting()) {
+        if (castHelper != null && castHelper.isCasting()) {
             binding.content.playLastFab.hide();
             return;
         }
@@ -647,7 +647,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
     public void playVideo(ArrayList<VideoModel> videos, VideoModel videoToPlay, boolean forceBuiltIn) {
         // While casting, the video is queued on the cast session, the list is ignored, and no
         // interstitial is shown.
-        if (castIntro != null && castIntro.isCasting()) {
+        if (castHelper != null && castHelper.isCasting()) {
             castVideo(videoToPlay, 1);
             return;
         }

@@ -6,7 +6,7 @@ import com.pelnotix.mediaplayer.libs.activity.BaseSplashActivity;
 
 import unnamed.ActivitySplashBinding;
 import unnamed.AppUtils;
-import unnamed.ItemClickListenerHolder;
+import unnamed.SharedConstants;
 
 /**
  * Launcher: once Play services answer and storage may be read, opens the main screen.
@@ -30,6 +30,6 @@ public class ObraLixSplashActivity extends BaseSplashActivity<ActivitySplashBind
 
     @Override
     public String[] getRequiredPermissions() {
-        return ItemClickListenerHolder.STORAGE_PERMISSIONS;
+        return SharedConstants.STORAGE_PERMISSIONS;
     }
 }

@@ -21,7 +21,7 @@ import unnamed.ActivityBinding;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppUtils;
 import unnamed.DialogAudioSubtitleBinding;
-import unnamed.ItemClickListenerHolder;
+import unnamed.SharedConstants;
 import unnamed.PreferenceHelper;
 
 public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
@@ -142,12 +142,12 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         int scaleType = PreferenceHelper.getInt(this, "vlc_cale_type", 1);
         // This cycles through the icons and wraps to 0 after the last one. For example, with four
         // icons the sequence is 1, 2, 3, 0.
-        if (++scaleType >= ItemClickListenerHolder.scaleIcons.length) {
+        if (++scaleType >= SharedConstants.scaleIcons.length) {
             scaleType = 0;
         }
         PreferenceHelper.putInt(this, "vlc_cale_type", scaleType);
         applyScaleType(scaleType);
-        ((ActivityBinding) binding).controls.scaleButton.setImageResource(ItemClickListenerHolder.scaleIcons[scaleType]);
+        ((ActivityBinding) binding).controls.scaleButton.setImageResource(SharedConstants.scaleIcons[scaleType]);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     public void updateInfo() {
         int scaleType = PreferenceHelper.getInt(this, "vlc_cale_type", 1);
         applyScaleType(scaleType);
-        ((ActivityBinding) binding).controls.scaleButton.setImageResource(ItemClickListenerHolder.scaleIcons[scaleType]);
+        ((ActivityBinding) binding).controls.scaleButton.setImageResource(SharedConstants.scaleIcons[scaleType]);
     }
 
     @Override

@@ -311,7 +311,7 @@ public class MainScreenTest {
         Activity empty = StartApp.run(none);
         assertEquals("No video folders", ((TextView) empty.findViewById(R.id.empty_title)).getText());
 
-        shadowOf(main.getApplication()).denyPermissions(unnamed.ItemClickListenerHolder.STORAGE_PERMISSIONS);
+        shadowOf(main.getApplication()).denyPermissions(unnamed.SharedConstants.STORAGE_PERMISSIONS);
         ObraLixSplashActivity splash = Robolectric.setupActivity(ObraLixSplashActivity.class);
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         splash.onRequestPermissionsResult(1001, asked, new int[]{PackageManager.PERMISSION_DENIED});

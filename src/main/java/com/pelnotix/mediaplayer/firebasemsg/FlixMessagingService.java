@@ -26,7 +26,7 @@ import unnamed.AppUtils;
 import unnamed.ChannelFactory;
 import unnamed.AndroidVersions;
 import com.android.volley.toolbox.ImageRequest;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PreferenceHelper;
 import unnamed.RequestQueues;
 
@@ -159,7 +159,7 @@ public class FlixMessagingService extends FirebaseMessagingService {
             RemoteMessage.Notification notification;
             String urlToOpen = null;
             if (data.size() > 0) {
-                Logger2.debug("FLIX", "Message data payload: " + data);
+                Logger.debug("FLIX", "Message data payload: " + data);
                 // The "url" value becomes mediaUrl. A data-only message without a notification
                 // payload posts nothing.
                 urlToOpen = getMapValue(data, "url");

@@ -28,9 +28,9 @@ import unnamed.AppUtils;
 import unnamed.DataRepository;
 import unnamed.ExecutorProvider;
 import unnamed.FragmentListBinding;
-import unnamed.ItemClickListenerHolder;
+import unnamed.SharedConstants;
 import unnamed.IoExecutors;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceCompat;
 import unnamed.RxObserver;
@@ -42,7 +42,7 @@ import unnamed.RxObserver;
  */
 public abstract class ObraLixListFragment<T>
         extends BaseFragment<FragmentListBinding>
-        implements ItemClickListenerHolder {
+        implements SharedConstants {
 
     protected ObraLixMainActivity mainActivity;
     private ArrayList<T> items;
@@ -387,7 +387,7 @@ public abstract class ObraLixListFragment<T>
                                             resultModel.getListModels());
                                 }
                             } else {
-                                Logger2.error("FLIX", "=======>error msg="
+                                Logger.error("FLIX", "=======>error msg="
                                         + resultModel.getMsg());
                                 if (fallbackToCache) {
                                     ArrayList<T> subItems = resultModel

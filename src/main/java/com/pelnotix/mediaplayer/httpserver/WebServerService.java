@@ -20,7 +20,7 @@ import com.pelnotix.mediaplayer.R;
 import java.util.Random;
 
 import unnamed.AndroidVersions;
-import unnamed.CastIntroHelper;
+import unnamed.CastSessionHelper;
 import unnamed.CastState;
 import unnamed.PreferenceHelper;
 import unnamed.ResultCallback;
@@ -28,7 +28,7 @@ import unnamed.ResultCallback;
 public class WebServerService extends Service {
     private static final int[] PORTS = new int[]{8080, 8081, 8082, 8083, 8084, 8085, 8086, 8087, 8088, 8089};
     private NotificationManager notificationManager;
-    private CastIntroHelper castClient;
+    private CastSessionHelper castClient;
     private VideoStreamServer server;
     private Random random;
     private boolean running;
@@ -87,7 +87,7 @@ public class WebServerService extends Service {
         if (castClient != null) {
             return;
         }
-        castClient = new CastIntroHelper(getApplicationContext(), new ResultCallback<CastState>() {
+        castClient = new CastSessionHelper(getApplicationContext(), new ResultCallback<CastState>() {
             @Override
             public void onSessionStarting(CastState data) {
 

@@ -24,7 +24,7 @@ import unnamed.DateFormatter;
 import unnamed.DownloadManager;
 import unnamed.FileSizeFormatter;
 import unnamed.FileUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PreferenceHelper;
 import com.google.gson.annotations.SerializedName;
 
@@ -382,7 +382,7 @@ public class VideoModel extends AbstractModel implements Parcelable {
                     }
                 }
             } catch (Exception e) {
-                Logger2.log("FLIX", "===>Failed to add description to the json object");
+                Logger.log("FLIX", "===>Failed to add description to the json object");
             }
 
             // remote streams detect the type from the url, local files fall back to video/mp4

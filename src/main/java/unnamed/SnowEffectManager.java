@@ -9,10 +9,10 @@ import com.jetradarmobile.snowfall.SnowfallView;
 /**
  * The main screen's decoration: the snow effect when the "allow_effect" preference is set.
  */
-public final class BannerAdsManager {
-    private static final BannerAdsManager INSTANCE = new BannerAdsManager();
+public final class SnowEffectManager {
+    private static final SnowEffectManager INSTANCE = new SnowEffectManager();
 
-    public static BannerAdsManager getInstance() {
+    public static SnowEffectManager getInstance() {
         return INSTANCE;
     }
 

@@ -8,7 +8,7 @@ import com.pelnotix.mediaplayer.R;
 /**
  * Constants shared by the lists and players.
  */
-public interface ItemClickListenerHolder {
+public interface SharedConstants {
     /** List positions that get an ad row. */
     int[] AD_POSITIONS = {3, 12};
 

@@ -10,11 +10,11 @@ import com.google.android.gms.cast.framework.SessionManager;
  * The app's hold on the cast framework: registers one session listener and answers for the current
  * session (connected, device name, remote player).
  */
-public class CastIntroHelper {
+public class CastSessionHelper {
     private final SessionManager sessionManager;
     private ResultCallback<CastState> listener;
 
-    public CastIntroHelper(Context context, ResultCallback<CastState> listener) {
+    public CastSessionHelper(Context context, ResultCallback<CastState> listener) {
         this.sessionManager = com.google.android.gms.cast.framework.a.f(context).d();
         this.listener = listener;
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Log helpers keyed by tag.
  */
-public final class Logger2 {
+public final class Logger {
     public static void log(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

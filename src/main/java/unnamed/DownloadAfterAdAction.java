@@ -3,13 +3,13 @@ package unnamed;
 import com.pelnotix.mediaplayer.BaseVideoPlayerActivity;
 
 /**
- * Retry action that holds the activity and calls downloadAfterAd on it.
+ * Action that holds the activity and calls downloadAfterAd on it.
  */
-public final class PlayerRetryAction implements Action {
+public final class DownloadAfterAdAction implements Action {
 
     private final BaseVideoPlayerActivity activity;
 
-    public PlayerRetryAction(BaseVideoPlayerActivity activity) {
+    public DownloadAfterAdAction(BaseVideoPlayerActivity activity) {
         this.activity = activity;
     }
 

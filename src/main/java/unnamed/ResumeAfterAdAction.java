@@ -2,10 +2,10 @@ package unnamed;
 
 import com.pelnotix.mediaplayer.BaseVideoPlayerActivity;
 
-public final class ActivityCallback implements Action {
+public final class ResumeAfterAdAction implements Action {
 	public final BaseVideoPlayerActivity activity;
 
-	public ActivityCallback(BaseVideoPlayerActivity activity) {
+	public ResumeAfterAdAction(BaseVideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 
