@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the library classes kept in the build do their work. */
+/** The library classes kept in the build do their work. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryClassesTest {
 

@@ -35,7 +35,7 @@ import unnamed.AdsAdapter;
 import unnamed.ConsentManager;
 import unnamed.PreferenceHelper;
 
-/** Jobs 13 (ad settings), 15 (ads through the no-fill stand-ins) and 16 (snow effect). */
+/** Ad settings, ads through the no-fill stand-ins, and the snow effect. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Rule

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import unnamed.CastRemoteClient;
 import unnamed.PreferenceHelper;
 
-/** Job 11: a cast device connected from the main or the player screen gets the video through the stream server. */
+/** A cast device connected from the main or the player screen gets the video through the stream server. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
     @Rule

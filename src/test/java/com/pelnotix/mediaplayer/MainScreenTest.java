@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PreferenceHelper;
 
-/** Jobs 1-7, 13 and 14: the app started from its launcher on a folder of videos. */
+/** The app started from its launcher on a folder of videos. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule

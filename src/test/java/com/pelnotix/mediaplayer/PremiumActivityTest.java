@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import billing.BillingService;
 import unnamed.PreferenceHelper;
 
-/** Job 13: the premium screen lists the plans; buying answers unpaid unless the billing service was paid. */
+/** The premium screen lists the plans; buying answers unpaid unless the billing service was paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
 
