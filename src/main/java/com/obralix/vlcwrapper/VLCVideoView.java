@@ -48,7 +48,7 @@ public class VLCVideoView extends VLCVideoLayout {
     private OnErrorListener errorListener;
     private OnLiveStreamListener liveStreamListener;
     protected AudioManager audioManager;
-    private boolean playbackCompleted;
+    private boolean liveStream;
     private long lastLength;
     private String slavePath;
     private ParcelFileDescriptor openedFd;
@@ -79,11 +79,11 @@ public class VLCVideoView extends VLCVideoLayout {
                     switch (event.type) {
                         case MediaPlayer.Event.Playing: {
                             // Before any video output, a position already past the length marks
-                            // playback as completed.
+                            // a live stream.
                             if (!this.videoOutputReady) {
                                 long duration = this.mediaPlayer.getLength();
                                 long position = this.mediaPlayer.getTime();
-                                this.playbackCompleted = position > 0 && position > duration;
+                                this.liveStream = position > 0 && position > duration;
                             }
                             break;
                         }
@@ -91,12 +91,12 @@ public class VLCVideoView extends VLCVideoLayout {
                             long duration = this.mediaPlayer.getLength();
                             long position = this.mediaPlayer.getTime();
                             // A length that keeps changing, or a position past the length, marks a live stream.
-                            boolean completionStandard = duration > 0 && this.lastLength > 0 && this.lastLength != duration;
-                            boolean completedPlayback = completionStandard || (position > 0 && position > duration);
+                            boolean lengthChanging = duration > 0 && this.lastLength > 0 && this.lastLength != duration;
+                            boolean looksLive = lengthChanging || (position > 0 && position > duration);
                             // Live-stream detection fires once per media, until stopPlayback
-                            // clears playbackCompleted.
-                            if (completedPlayback && !this.playbackCompleted) {
-                                this.playbackCompleted = true;
+                            // clears liveStream.
+                            if (looksLive && !this.liveStream) {
+                                this.liveStream = true;
                                 if (this.liveStreamListener != null) {
                                     this.liveStreamListener.onLiveStream();
                                 }
@@ -184,8 +184,8 @@ public class VLCVideoView extends VLCVideoLayout {
         this.mediaPlayer.attachViews(this, null, true, true);
     }
 
-    public boolean isPlaybackCompleted() {
-        return this.playbackCompleted;
+    public boolean isLiveStream() {
+        return this.liveStream;
     }
 
     public boolean isPlayingNow() {
@@ -343,7 +343,7 @@ public class VLCVideoView extends VLCVideoLayout {
         }
         closeSource();
         this.videoOutputReady = false;
-        this.playbackCompleted = false;
+        this.liveStream = false;
         this.lastLength = 0L;
         this.setKeepScreenOn(false);
     }

@@ -71,7 +71,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     private final Handler controlsHandler = new Handler();
     private final Handler setupHandler = new Handler();
     private final Handler volumeHandler = new Handler();
-    private final Handler seekBarHandler = new Handler();
+    private final Handler orientationHandler = new Handler();
 
     private boolean isPlaying;
     protected boolean isLive;
@@ -124,7 +124,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
      * This only lays content out behind the system bars and keeps them visible.
      * setControlsVisible(true) uses it.
      */
-    private void enterImmersiveMode() {
+    private void showSystemBars() {
         try {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -258,10 +258,10 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             controlsHandler.removeCallbacksAndMessages(null);
             setControlsVisible(true);
             if (isLive) {
-                pausePlayer();
+                stopPlayer();
                 stopPlayback();
             } else {
-                resumePlayer();
+                pausePlayer();
             }
         }
         setBufferingVisible(!paused);
@@ -304,7 +304,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         progressHandler.postDelayed(() -> {
             try {
                 if (isPlaying) {
-                    updateProgress(getCurrentPosition2());
+                    updateProgress(getCurrentPosition());
                     scheduleProgressUpdate();
                 }
             } catch (Exception e) {
@@ -318,9 +318,9 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         controlsHandler.postDelayed(() -> setControlsVisible(false), 2500);
     }
 
-    private void scheduleHideMoreControls() {
-        seekBarHandler.removeCallbacksAndMessages(null);
-        seekBarHandler.postDelayed(() -> binding.moreControls.lockOrientation(), 3000);
+    private void scheduleOrientationReset() {
+        orientationHandler.removeCallbacksAndMessages(null);
+        orientationHandler.postDelayed(() -> binding.moreControls.resetOrientation(), 3000);
     }
 
     private void playAdjacent(int direction, boolean loop) {
@@ -368,7 +368,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
      * Hides the status and navigation bars. setControlsVisible(false) uses it, so the bars leave
      * with the controls.
      */
-    private void exitImmersiveMode() {
+    private void hideSystemBars() {
         try {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -463,7 +463,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 playerView.setLayoutParams(params);
                 showBannerAds();
             }
-            scheduleHideMoreControls();
+            scheduleOrientationReset();
             updateInfo();
             refreshLayout();
             // Reapplying the lock keeps the controls hidden after the refresh.
@@ -529,7 +529,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             @Override
             public void onSpeedChanged(float speed) {
                 showControlsTemporarily();
-                setVolumeLevel(speed);
+                setPlaybackSpeed(speed);
             }
         });
         setMuted(PreferenceHelper.getBoolean(this, "is_volume_off"));
@@ -538,7 +538,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
 
     private void updateProgress(long positionMs) {
         binding.timeBar.currentTimeText.setText(FileUtils.formatDuration(positionMs));
-        long durationMs = getDuration2();
+        long durationMs = getDuration();
         binding.timeBar.durationText.setText(FileUtils.formatDuration(durationMs));
         if (durationMs > 0) {
             // Position as a whole percentage of duration: 30000 of 120000 ms gives 25. It is
@@ -587,9 +587,9 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     private void setControlsVisible(boolean visible) {
         binding.controlsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (!visible) {
-            exitImmersiveMode();
+            hideSystemBars();
         } else {
-            enterImmersiveMode();
+            showSystemBars();
         }
     }
 
@@ -613,7 +613,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         // activity, so error paths in landscape do not close the screen.
         if (!binding.moreControls.isPortrait()) {
             binding.moreControls.toggleOrientation();
-            scheduleHideMoreControls();
+            scheduleOrientationReset();
         } else {
             if (isDownload) {
                 PreferenceHelper.putBoolean(this, "is_online", false);
@@ -658,21 +658,21 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
 
     public abstract void setupPlayer();
 
-    public abstract long getDuration2();
+    public abstract long getDuration();
 
     public abstract boolean isPlayerActive();
 
     public abstract boolean isLiveStream();
 
-    public abstract long getCurrentPosition2();
+    public abstract long getCurrentPosition();
 
     public abstract void refreshLayout();
 
     public abstract void updateInfo();
 
-    public abstract void resumePlayer();
-
     public abstract void pausePlayer();
+
+    public abstract void stopPlayer();
 
     public abstract void startPlayer();
 
@@ -686,7 +686,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
 
     public abstract void setMuted(boolean muted);
 
-    public abstract void setVolumeLevel(float level);
+    public abstract void setPlaybackSpeed(float speed);
 
     public abstract void toggleScale();
 
@@ -703,8 +703,8 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     }
 
     @Override
-    public void showInterstitialAd() {
-        super.showInterstitialAd();
+    public void setupScreen() {
+        super.setupScreen();
         Intent intent = getIntent();
         if (intent != null) {
             playlist = intent.getParcelableArrayListExtra("list_model");
@@ -732,7 +732,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             public void onStopTracking(IndicatorSeekBar seekBar) {
                 try {
                     if (isPlaying) {
-                        long duration = getDuration2();
+                        long duration = getDuration();
                         if (duration > 0L) {
                             // Maps the 0–100 bar back to milliseconds: progress 25 on a 120000 ms
                             // video gives 30000. The position < duration check keeps a drag to 100
@@ -847,7 +847,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             if (!currentVideo.isLiveAllowed() && !PreferenceHelper.getBoolean(this, "iptv_live_tv")
                     && isDownload && liveStream) {
                 setPlayPauseState(false);
-                pausePlayer();
+                stopPlayer();
                 setBufferingVisible(false);
                 showCopyrightWarning();
             } else {
@@ -874,7 +874,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 binding.timeBar.durationText.setText("00:00");
                 if (!liveStream && currentVideo != null && !currentVideo.isRemote()) {
                     long savedPosition = PreferenceHelper.getLong(this, "last_video_time");
-                    if (savedPosition > 0L && savedPosition < getDuration2()) {
+                    if (savedPosition > 0L && savedPosition < getDuration()) {
                         // The 200 ms delay lets the seek land after the player reports ready.
                         // Returning here skips the scheduleProgressUpdate below, so only one
                         // progress loop starts, from inside this callback.
@@ -994,7 +994,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         }
         // All handlers are cleared before releasePlayer so no delayed task touches a released
         // player.
-        seekBarHandler.removeCallbacksAndMessages(null);
+        orientationHandler.removeCallbacksAndMessages(null);
         volumeHandler.removeCallbacksAndMessages(null);
         progressHandler.removeCallbacksAndMessages(null);
         setupHandler.removeCallbacksAndMessages(null);
@@ -1053,12 +1053,12 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         super.onPause();
         // The position of a started item is saved, so its next start resumes there.
         if (isPlaying && !isLive && currentVideo != null && currentVideo.getId() > 0L) {
-            PreferenceHelper.putLong(this, "last_video_time", getCurrentPosition2());
+            PreferenceHelper.putLong(this, "last_video_time", getCurrentPosition());
         }
         if (isPlayerActive()) {
             // A live stream is stopped outright in the background. Other streams are only paused.
             if (isLive) {
-                pausePlayer();
+                stopPlayer();
                 stopPlayback();
                 setBufferingVisible(true);
             } else {
@@ -1092,7 +1092,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 replayAfterCast = true;
                 loadThumbnail();
                 if (isPlayerActive()) {
-                    pausePlayer();
+                    stopPlayer();
                     stopPlayback();
                 }
                 startWebServer();

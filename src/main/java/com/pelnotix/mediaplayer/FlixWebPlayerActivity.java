@@ -64,8 +64,8 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
     }
 
     @Override
-    public void showInterstitialAd() {
-        super.showInterstitialAd();
+    public void setupScreen() {
+        super.setupScreen();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -82,9 +82,8 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
         // operated.
         binding.lockTouchBlocker.setOnTouchListener((view, motionEvent) -> true);
         binding.unlockButton.setOnClickListener(v -> {
-            // Passing true leaves immersive mode and shows the action bar again; see
-            // setFullscreen.
-            setFullscreen(true);
+            // Leaves immersive mode and shows the action bar again.
+            setSystemBarsVisible(true);
             binding.lockLayout.setVisibility(View.GONE);
         });
 
@@ -131,8 +130,8 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
             toggleOrientation();
         } else if (item.getItemId() == R.id.action_lock) {
             binding.lockLayout.setVisibility(View.VISIBLE);
-            // Passing false enters immersive mode and hides the action bar.
-            this.setFullscreen(false);
+            // Enters immersive mode and hides the action bar.
+            this.setSystemBarsVisible(false);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -334,7 +333,7 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
 
                 @Override
                 public void onResolved(String directUrl) {
-                    playResolvedFallback(FlixWebPlayerActivity.this, directUrl);
+                    playResolvedUrl(FlixWebPlayerActivity.this, directUrl);
                 }
             });
         } catch (Exception e) {
@@ -353,7 +352,7 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
         activity.loadWebPage(url);
     }
 
-    static void playResolvedFallback(final FlixWebPlayerActivity activity, final String directUrl) {
+    static void playResolvedUrl(final FlixWebPlayerActivity activity, final String directUrl) {
         activity.launchExoPlayer(directUrl);
     }
 
@@ -422,12 +421,11 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
     }
 
     /**
-     * The flag works opposite to its name: true shows the system bars and action bar, and false
-     * hides both.
+     * true shows the system bars and action bar, and false hides both.
      */
-    private void setFullscreen(boolean fullscreen) {
+    private void setSystemBarsVisible(boolean visible) {
         ActionBar actionBar = getSupportActionBar();
-        if (!fullscreen) {
+        if (!visible) {
             enableImmersiveUi();
             if (actionBar != null) {
                 actionBar.hide();

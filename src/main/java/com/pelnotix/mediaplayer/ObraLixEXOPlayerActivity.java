@@ -535,7 +535,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             // Set default resize mode persistent
             PreferenceHelper.putInt(this, "exo_cale_type", 2);
 
-            setResizeMode2(2);
+            setResizeMode(2);
 
             int[] modes = SharedConstants.scaleIcons;
             ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[2]);
@@ -822,7 +822,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     }
 
     @Override
-    public long getCurrentPosition2(){
+    public long getCurrentPosition(){
         if(player != null) {
             return player.getCurrentPosition();
         }
@@ -831,7 +831,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     }
 
     @Override
-    public long getDuration2(){
+    public long getDuration(){
         if(player != null) {
             return player.getDuration();
         }
@@ -882,13 +882,13 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             mode = 0;
         }
         PreferenceHelper.putInt(this, "exo_cale_type", mode);
-        setResizeMode2(mode);
+        setResizeMode(mode);
 
         ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[mode]);
     }
 
     @Override
-    public void resumePlayer() {
+    public void pausePlayer() {
         if(player != null) {
             player.pause();
         }
@@ -956,11 +956,11 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     }
 
     @Override
-    public void pausePlayer() {
+    public void stopPlayer() {
         releasePlayer();
     }
 
-    public  void setResizeMode2(int mode) {
+    public  void setResizeMode(int mode) {
         if(playerView != null) {
             // The mode is applied 100 ms later via the view's queue, not synchronously. Calls
             // still apply in call order.
@@ -971,7 +971,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     @Override
     public void refreshLayout() {
         int defMode = PreferenceHelper.getInt(this, "exo_cale_type", 2);
-        setResizeMode2(defMode);
+        setResizeMode(defMode);
     }
 
     @Override
@@ -1093,19 +1093,18 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         // Set default aspect ratio
         int defMode = PreferenceHelper.getInt(this, "exo_cale_type", 2);
 
-        setResizeMode2(defMode);
+        setResizeMode(defMode);
 
         int[] modes = SharedConstants.scaleIcons;
         ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[defMode]);
     }
 
     @Override
-    public void setVolumeLevel(float volumeLevel) {
+    public void setPlaybackSpeed(float speed) {
         try {
-            // Levels of zero or below are ignored; muting goes through setMuted.
-            if (player != null && volumeLevel > 0.0F) {
-                final PlaybackParameters volume = new PlaybackParameters(volumeLevel);
-                player.setPlaybackParameters(volume);
+            // Speeds of zero or below are ignored.
+            if (player != null && speed > 0.0F) {
+                player.setPlaybackParameters(new PlaybackParameters(speed));
             }
         } catch (Exception e) {
             e.printStackTrace();

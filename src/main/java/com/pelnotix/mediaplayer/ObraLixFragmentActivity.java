@@ -42,13 +42,13 @@ public abstract class ObraLixFragmentActivity<T extends ViewBindingHolder> exten
         setContentView(binding.getRoot());
         initFragmentStack();
         restoreFragmentTags(savedInstanceState);
-        showInterstitialAd();
+        setupScreen();
     }
 
     /**
      * Runs once the content view is set: subclasses build their screen here and call super.
      */
-    public void showInterstitialAd() {
+    public void setupScreen() {
         initOverlayController();
         loadBannerAd();
     }

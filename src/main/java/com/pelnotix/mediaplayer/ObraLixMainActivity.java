@@ -394,7 +394,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
     }
 
     @Override
-    public void showInterstitialAd() {
+    public void setupScreen() {
         // The song_count counter restarts at 0 each time this runs.
         PreferenceHelper.putInt(this, "song_count", 0);
         // navigationIcon must be set before setupHomeScreen, because setupHomeScreen calls
@@ -410,8 +410,8 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
             e.printStackTrace();
         }
         initCast();
-        super.showInterstitialAd();
-        // homeFragment is looked up only after super.showInterstitialAd(), and before
+        super.setupScreen();
+        // homeFragment is looked up only after super.setupScreen(), and before
         // updateLastVideoState(), so that call can refresh the home adapter. Until here
         // homeFragment is null.
         homeFragment = (FragmentHome) getSupportFragmentManager().findFragmentById(R.id.fragment_home);

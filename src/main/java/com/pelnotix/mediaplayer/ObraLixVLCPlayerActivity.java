@@ -114,12 +114,12 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     }
 
     @Override
-    public long getCurrentPosition2() {
+    public long getCurrentPosition() {
         return ((VLCVideoView) playerView).getCurrentPosition();
     }
 
     @Override
-    public long getDuration2() {
+    public long getDuration() {
         return ((VLCVideoView) playerView).getDuration();
     }
 
@@ -129,7 +129,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
 
     @Override
     public boolean isLiveStream() {
-        return ((VLCVideoView) playerView).isPlaybackCompleted();
+        return ((VLCVideoView) playerView).isLiveStream();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     }
 
     @Override
-    public void resumePlayer() {
+    public void pausePlayer() {
         ((VLCVideoView) playerView).pausePlayback();
     }
 
@@ -183,7 +183,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     }
 
     @Override
-    public void pausePlayer() {
+    public void stopPlayer() {
         ((VLCVideoView) playerView).stopPlayback();
     }
 
@@ -205,8 +205,8 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     }
 
     @Override
-    public void setVolumeLevel(float volumeLevel) {
-        ((VLCVideoView) playerView).setPlaybackSpeed(volumeLevel);
+    public void setPlaybackSpeed(float speed) {
+        ((VLCVideoView) playerView).setPlaybackSpeed(speed);
     }
 
     @Override

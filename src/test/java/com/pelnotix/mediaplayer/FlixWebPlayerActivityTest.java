@@ -70,7 +70,7 @@ public class FlixWebPlayerActivityTest {
             ObraLixEXOPlayerActivity a = Robolectric.buildActivity(ObraLixEXOPlayerActivity.class, exo).setup().get();
             TextView duration = a.findViewById(R.id.tv_duration);
             assertTrue(waitFor(() -> a.isPlayerActive() && duration.getText().toString().equals("00:02")));
-            assertTrue(waitFor(() -> a.getCurrentPosition2() >= 1000));
+            assertTrue(waitFor(() -> a.getCurrentPosition() >= 1000));
             assertTrue(waitFor(a::isFinishing));
         } finally {
             server.stop();
@@ -84,7 +84,7 @@ public class FlixWebPlayerActivityTest {
             Intent exo = exoIntent(open("http://127.0.0.1:" + server.getListeningPort() + "/embed/1").get());
             assertEquals("http://127.0.0.1:" + server.getListeningPort() + "/media/clip.mp4", uri(exo));
             ObraLixEXOPlayerActivity a = Robolectric.buildActivity(ObraLixEXOPlayerActivity.class, exo).setup().get();
-            assertTrue(waitFor(() -> a.getCurrentPosition2() > 1000 && a.getDuration2() == 10000));
+            assertTrue(waitFor(() -> a.getCurrentPosition() > 1000 && a.getDuration() == 10000));
         } finally {
             server.stop();
         }

@@ -56,26 +56,26 @@ public class ObraLixEXOPlayerActivityTest {
         // With no banner filled, the controls sit at the bottom of the screen.
         assertEquals(a.findViewById(R.id.controls_layout).getHeight(), a.findViewById(R.id.controls).getBottom());
         TextView time = a.findViewById(R.id.tv_current_time), duration = a.findViewById(R.id.tv_duration);
-        assertTrue(waitFor(() -> duration.getText().toString().equals("00:10") && a.getCurrentPosition2() >= 2000));
+        assertTrue(waitFor(() -> duration.getText().toString().equals("00:10") && a.getCurrentPosition() >= 2000));
         assertNotEquals("00:00", time.getText().toString());
 
         click(a, R.id.btn_play);
         idle(500);
-        long paused = a.getCurrentPosition2();
+        long paused = a.getCurrentPosition();
         idle(1500);
         assertFalse(a.isPlayerActive());
-        assertEquals(paused, a.getCurrentPosition2());
+        assertEquals(paused, a.getCurrentPosition());
 
         IndicatorSeekBar bar = a.findViewById(R.id.seek_bar);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.8f, 1);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f, 1);
-        assertTrue(waitFor(() -> a.getCurrentPosition2() >= 8000));
+        assertTrue(waitFor(() -> a.getCurrentPosition() >= 8000));
         idle(500);
         assertFalse(a.isPlayerActive());
         ImageView play = a.findViewById(R.id.btn_play);
         assertEquals(R.drawable.ic_play_circle_outline_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
         click(a, R.id.btn_play);
-        assertTrue(waitFor(() -> a.isPlayerActive() && a.getCurrentPosition2() > 8000));
+        assertTrue(waitFor(() -> a.isPlayerActive() && a.getCurrentPosition() > 8000));
     }
 
     @Test
@@ -111,8 +111,8 @@ public class ObraLixEXOPlayerActivityTest {
 
         PreferenceHelper.putInt(app, "repeat_type", 1);
         ObraLixEXOPlayerActivity b = start(ObraLixEXOPlayerActivity.class, 0, clip(1, "a.mp4"), clip(2, "b.mp4")).get();
-        assertTrue(waitFor(() -> b.getCurrentPosition2() > 9000));
-        assertTrue(waitFor(() -> b.isPlayerActive() && b.getCurrentPosition2() < 5000));
+        assertTrue(waitFor(() -> b.getCurrentPosition() > 9000));
+        assertTrue(waitFor(() -> b.isPlayerActive() && b.getCurrentPosition() < 5000));
         assertEquals(1, b.currentVideo.getId());
     }
 
@@ -176,18 +176,18 @@ public class ObraLixEXOPlayerActivityTest {
     @Test
     public void resumesAtThePositionSavedOnLeaving() throws Exception {
         ActivityController<ObraLixEXOPlayerActivity> c = start(ObraLixEXOPlayerActivity.class, 0, clip(7, "a.mp4"));
-        assertTrue(waitFor(() -> c.get().getCurrentPosition2() > 4000));
+        assertTrue(waitFor(() -> c.get().getCurrentPosition() > 4000));
         c.pause().stop().destroy();
         long saved = PreferenceHelper.getLong(app, "last_video_time");
         assertTrue(saved > 4000);
 
         ObraLixEXOPlayerActivity b = start(ObraLixEXOPlayerActivity.class, 0, clip(7, "a.mp4")).get();
         assertTrue(started(b));
-        assertTrue(waitFor(() -> b.getCurrentPosition2() >= saved));
+        assertTrue(waitFor(() -> b.getCurrentPosition() >= saved));
         ObraLixEXOPlayerActivity other = start(ObraLixEXOPlayerActivity.class, 0, clip(8, "b.mp4")).get();
         assertTrue(started(other));
         idle(500);
-        assertTrue(other.getCurrentPosition2() < 2000);
+        assertTrue(other.getCurrentPosition() < 2000);
     }
 
     @Test
@@ -278,7 +278,7 @@ public class ObraLixEXOPlayerActivityTest {
         PreferenceHelper.putString(app, "vast_tag_url", "http://127.0.0.1:9/vast.xml");
         PreferenceHelper.putLong(app, "freq_start_vast_tag_url", 1);
         ObraLixEXOPlayerActivity a = start(ObraLixEXOPlayerActivity.class, 0, clip(1, "a.mp4")).get();
-        assertTrue(waitFor(() -> a.getCurrentPosition2() > 1000 && a.getDuration2() == 10000));
+        assertTrue(waitFor(() -> a.getCurrentPosition() > 1000 && a.getDuration() == 10000));
         assertEquals(2, PreferenceHelper.getInt(app, "exo_cale_type"));
     }
 

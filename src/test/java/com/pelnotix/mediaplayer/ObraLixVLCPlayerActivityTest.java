@@ -37,12 +37,12 @@ public class ObraLixVLCPlayerActivityTest {
     public void playsPausesSeeksAndCompletes() throws Exception {
         ObraLixVLCPlayerActivity a = start(ObraLixVLCPlayerActivity.class, 0, clip(1, "a.mp4")).get();
         TextView duration = a.findViewById(R.id.tv_duration);
-        assertTrue(waitFor(() -> duration.getText().toString().equals("00:10") && a.getCurrentPosition2() > 1000));
+        assertTrue(waitFor(() -> duration.getText().toString().equals("00:10") && a.getCurrentPosition() > 1000));
 
         click(a, R.id.btn_play);
-        long paused = a.getCurrentPosition2();
+        long paused = a.getCurrentPosition();
         idle(1000);
-        assertEquals(paused, a.getCurrentPosition2());
+        assertEquals(paused, a.getCurrentPosition());
         click(a, R.id.btn_play);
         assertTrue(a.isPlayerActive());
         // focus changes reach the player, and each play after a pause asks for focus again
@@ -59,7 +59,7 @@ public class ObraLixVLCPlayerActivityTest {
         IndicatorSeekBar bar = a.findViewById(R.id.seek_bar);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.5f, 1);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.5f, 1);
-        assertTrue(a.getCurrentPosition2() >= 5000);
+        assertTrue(a.getCurrentPosition() >= 5000);
         assertTrue(waitFor(a::isFinishing));
     }
 
@@ -72,9 +72,9 @@ public class ObraLixVLCPlayerActivityTest {
         assertEquals(0, view.getVolume());
         click(a, R.id.btn_speed);
         ((AlertDialog) dialog()).getListView().performItemClick(null, 6, 6);
-        long at = a.getCurrentPosition2();
+        long at = a.getCurrentPosition();
         idle(1000);
-        assertEquals(at + 2000, a.getCurrentPosition2(), 50);
+        assertEquals(at + 2000, a.getCurrentPosition(), 50);
 
         shadowOf(a).clickMenuItem(R.id.action_track_info);
         View row = dialog().findViewById(R.id.layout_root);

@@ -87,7 +87,7 @@ final class PlayerTests {
     }
 
     static boolean started(BaseVideoPlayerActivity a) throws InterruptedException {
-        return waitFor(() -> a.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE && a.getDuration2() > 0);
+        return waitFor(() -> a.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE && a.getDuration() > 0);
     }
 
     static Dialog dialog() {

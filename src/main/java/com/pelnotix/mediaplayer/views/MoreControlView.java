@@ -45,7 +45,7 @@ public class MoreControlView extends RelativeLayout implements View.OnClickListe
     // false mean landscape and true mean portrait.
     private boolean portrait = true;
     /**
-     * Starts at 1. toggleOrientation and lockOrientation overwrite it with ActivityInfo
+     * Starts at 1. toggleOrientation and resetOrientation overwrite it with ActivityInfo
      * SCREEN_ORIENTATION_* constants.
      */
     private int orientation = 1;
@@ -201,7 +201,7 @@ public class MoreControlView extends RelativeLayout implements View.OnClickListe
     /**
      * Reports SCREEN_ORIENTATION_SENSOR to the listener; portrait is left unchanged.
      */
-    public void lockOrientation() {
+    public void resetOrientation() {
         orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         if (listener!=null){
             listener.onOrientationChanged(orientation);
