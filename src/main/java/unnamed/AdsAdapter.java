@@ -38,17 +38,17 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     protected LayoutInflater inflater;
     protected ArrayList<T> items;
     public ItemClickListener<T> itemListener;
-    protected AdLoadListener<T> adListener;
-    private final boolean adsEnabled ;
-    private final boolean hasFooter;
-    private final View footerView;
+    protected MenuClickListener<T> menuListener;
+    private final boolean rtl ;
+    private final boolean hasHeader;
+    private final View headerView;
 
     /**
-     * Static access to the ads flag, which is read once at construction and never changes
+     * Static access to the right-to-left flag, which is read once at construction and never changes
      * afterwards.
      */
-    static boolean isAdsEnabled(AdsAdapter adapter){
-        return adapter.adsEnabled;
+    static boolean isRtl(AdsAdapter adapter){
+        return adapter.rtl;
     }
 
     public AdsAdapter(Context context, ArrayList<T> items) {
@@ -59,11 +59,11 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         this.items = items;
         // The extra view is present only when a non-null view is passed. The public constructor
         // always passes null.
-        hasFooter = view != null;
-        footerView = view;
+        hasHeader = view != null;
+        headerView = view;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout direction is captured here once. Changes made later do not reach this adapter.
-        this.adsEnabled = AppUtils.isRtl();
+        this.rtl = AppUtils.isRtl();
     }
 
     /**
@@ -380,8 +380,8 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public static class FooterViewHolder extends RecyclerView.ViewHolder {
-        FooterViewHolder(View convertView) {
+    public static class HeaderViewHolder extends RecyclerView.ViewHolder {
+        HeaderViewHolder(View convertView) {
             super(convertView);
         }
     }
@@ -395,9 +395,9 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         // The extra view always counts as one row, even when items is null.
         if (items != null) {
             int size = items.size();
-            return hasFooter ? size + 1 : size;
+            return hasHeader ? size + 1 : size;
         }
-        return hasFooter ? 1 : 0;
+        return hasHeader ? 1 : 0;
     }
 
     /**
@@ -445,12 +445,12 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // The extra view occupies position 0, so with it every item sits one position later.
-        if(hasFooter && position==0)
-            return VIEW_TYPE_FOOTER;
+        if(hasHeader && position==0)
+            return VIEW_TYPE_HEADER;
         Object item;
-        if (position > 0 && hasFooter) {
+        if (position > 0 && hasHeader) {
             item = items.get(position - 1);
-        } else if (!hasFooter) {
+        } else if (!hasHeader) {
             item = items.get(position);
         } else {
             item = null;
@@ -466,8 +466,8 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item;
-        if (hasFooter) {
-            if (getItemViewType(position) != VIEW_TYPE_FOOTER) {
+        if (hasHeader) {
+            if (getItemViewType(position) != VIEW_TYPE_HEADER) {
                 // item positions are shifted by the leading view
                 position--;
                 item = items.get(position);
@@ -489,14 +489,14 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Negative values stay clear of the view type returned for normal items.
      */
-    private static final byte VIEW_TYPE_FOOTER = -1;
+    private static final byte VIEW_TYPE_HEADER = -1;
     private static final byte VIEW_TYPE_NATIVE_AD = -2;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if(viewType == VIEW_TYPE_FOOTER){
+        if(viewType == VIEW_TYPE_HEADER){
             // Always reuses the single view passed to the constructor.
-            return new FooterViewHolder(footerView);
+            return new HeaderViewHolder(headerView);
         }else if(viewType == VIEW_TYPE_NATIVE_AD){
             View convertView = inflater.inflate(getLayoutRes(), parent, false);
             return new AdViewHolder(convertView);
@@ -509,34 +509,34 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
 
-    public void setAdListener(AdLoadListener<T> listener) {
-        this.adListener = listener;
+    public void setMenuListener(MenuClickListener<T> listener) {
+        this.menuListener = listener;
     }
 
     public interface ItemClickListener<T> {
         void onItemClick(T model);
     }
 
-    public interface AdLoadListener<T> {
-        void onAdLoad(T model);
+    public interface MenuClickListener<T> {
+        void onMenuClick(T model);
     }
 
     /**
-     * bindView and onAdsEnabled run inside the superclass constructor, before the subclass's own
+     * bindView and onRtlLayout run inside the superclass constructor, before the subclass's own
      * field initializers. They must not depend on subclass fields.
      */
     public abstract class BaseAdHolder extends RecyclerView.ViewHolder {
         public BaseAdHolder(View itemView) {
             super(itemView);
             bindView(itemView);
-            if(adsEnabled){
-                onAdsEnabled();
+            if(rtl){
+                onRtlLayout();
             }
         }
 
         public abstract void bindView(View itemView);
 
-        public void onAdsEnabled() {
+        public void onRtlLayout() {
 
         }
     }

@@ -67,7 +67,7 @@ public class CastQueueManager {
     /**
      * Returns null when there is no session, when it is not connected, or when the lookup throws.
      */
-    private CastRemoteClient getCastSession() {
+    private CastRemoteClient getRemoteClient() {
         try {
             CastState session = com.google.android.gms.cast.framework.a.f(context)
                     .d().c();
@@ -87,17 +87,17 @@ public class CastQueueManager {
      */
     private void loadQueueFromSession() {
         try {
-            CastRemoteClient session = getCastSession();
+            CastRemoteClient client = getRemoteClient();
 
-            if (session != null) {
+            if (client != null) {
                 // This guard prevents a second registration, which would deliver each remote
                 // callback twice.
                 if (sessionListener == null) {
                     sessionListener = new RemoteListener();
-                    session.registerCallback(sessionListener);
+                    client.registerCallback(sessionListener);
                 }
 
-                MediaStatus mediaStatus = session.getMediaStatus();
+                MediaStatus mediaStatus = client.getMediaStatus();
 
                 if(mediaStatus != null) {
                     List<MediaQueueItem> items = mediaStatus.X0();
@@ -122,10 +122,10 @@ public class CastQueueManager {
      */
     private void unregisterSessionListener() {
         try {
-            CastRemoteClient session = getCastSession();
+            CastRemoteClient client = getRemoteClient();
 
-            if (session != null && sessionListener != null) {
-                session.unregisterCallback(sessionListener);
+            if (client != null && sessionListener != null) {
+                client.unregisterCallback(sessionListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,7 +202,7 @@ public class CastQueueManager {
         try {
             synchronized (lock) {
                 if (!queueItems.isEmpty()) {
-                    CastRemoteClient remoteMediaClient = getCastSession();
+                    CastRemoteClient remoteMediaClient = getRemoteClient();
 
                     if (remoteMediaClient == null) {
                         return;
@@ -413,7 +413,7 @@ public class CastQueueManager {
     }
 
     static CastRemoteClient getRemoteMediaClient(CastQueueManager instance) {
-        return instance.getCastSession();
+        return instance.getRemoteClient();
     }
 
     static void loadQueueFromSession(CastQueueManager instance) {

@@ -18,7 +18,7 @@ public final class ConsentManager {
         this.context = context.getApplicationContext();
     }
 
-    public static ConsentManager getConsentFormCallback(Context context) {
+    public static ConsentManager getInstance(Context context) {
         return new ConsentManager(context);
     }
 

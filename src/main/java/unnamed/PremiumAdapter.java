@@ -124,7 +124,7 @@ public class PremiumAdapter extends AdsAdapter<PremiumModel> implements SharedCo
         }
 
         @Override
-        public void onAdsEnabled() {
+        public void onRtlLayout() {
             memberName.setGravity(Gravity.END);
             info1Text.setGravity(Gravity.END);
             info2Text.setGravity(Gravity.END);

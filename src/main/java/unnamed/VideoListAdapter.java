@@ -32,11 +32,11 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements SharedCo
     private final int itemLayoutRes;
     private final ImageTransformation<Bitmap> imageTransform;
     private long lastVideoId;
-    private final String headerTitle;
-    private final String footerTitle;
+    private final String adProvider;
+    private final String placementId;
 
     public VideoListAdapter(Context c, ArrayList<VideoModel> videos,
-                            boolean isDarkTheme, String headerTitle, String footerTitle) {
+                            boolean isDarkTheme, String adProvider, String placementId) {
         super(c, videos);
 
         // A view_type of 2 selects the grid layout, and any other value selects the list layout.
@@ -78,18 +78,18 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements SharedCo
         lastVideoId = PreferenceHelper.getLong(c, "last_video_id", 0L);
 
         highlightColor = c.getResources().getColor(isDarkTheme ? R.color.color_effect_accent : R.color.highlight_color);
-        this.headerTitle = headerTitle;
-        this.footerTitle = footerTitle;
+        this.adProvider = adProvider;
+        this.placementId = placementId;
     }
 
     @Override
     public String getAdProvider() {
-        return headerTitle;
+        return adProvider;
     }
 
     @Override
     public String getPlacementId() {
-        return footerTitle;
+        return placementId;
     }
 
     @Override
@@ -112,8 +112,8 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements SharedCo
 
         // Listeners are read at click time, so listeners set after binding still receive clicks.
         holder.menuButton.setOnClickListener(view -> {
-            if (adListener != null) {
-                adListener.onAdLoad(video);
+            if (menuListener != null) {
+                menuListener.onMenuClick(video);
             }
         });
 
@@ -185,9 +185,9 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements SharedCo
         }
 
         @Override
-        public void onAdsEnabled() {
-            super.onAdsEnabled();
-            // Set after super.onAdsEnabled so that list mode ends with the title aligned to the
+        public void onRtlLayout() {
+            super.onRtlLayout();
+            // Set after super.onRtlLayout so that list mode ends with the title aligned to the
             // end.
             if (viewType == 1) {
                 titleView.setGravity(Gravity.END);

@@ -72,7 +72,7 @@ public abstract class ObraLixFragmentActivity<T extends ViewBindingHolder> exten
         if (!PreferenceHelper.getAdType(this).equalsIgnoreCase("admob")) {
             return new AdManager(this, getString(R.string.fb_native_id));
         }
-        return ConsentManager.getConsentFormCallback(this).canShowAds() ? new AdMobAdManager(this) : null;
+        return ConsentManager.getInstance(this).canShowAds() ? new AdMobAdManager(this) : null;
     }
 
     @Override
@@ -166,7 +166,7 @@ public abstract class ObraLixFragmentActivity<T extends ViewBindingHolder> exten
 
     public void showFileInfo(VideoModel video) {
         createDialog(R.string.title_video_info, R.string.title_cancel, 0)
-                .setMessage(video.getShareText(this)).show();
+                .setMessage(video.getInfoText(this)).show();
     }
 
     public void shareVideo(VideoModel video) {

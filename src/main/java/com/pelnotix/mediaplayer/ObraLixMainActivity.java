@@ -264,7 +264,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         } else if (id == R.id.action_contact_us) {
             ExternalLinks.sendEmail(this, "support@app-site.example", getString(R.string.title_contact_us) + " - " + getString(R.string.app_name), "");
         } else if (id == R.id.action_setting_ads) {
-            ConsentManager.getConsentFormCallback(this).showSettings(this, null);
+            ConsentManager.getInstance(this).showSettings(this, null);
         }
         return true;
     }
@@ -493,7 +493,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         // The ad-settings item is shown only for the admob ad type, when the consent check allows
         // ads and the user is not premium.
         if (PreferenceHelper.getAdType(this).equalsIgnoreCase("admob")) {
-            boolean visible = ConsentManager.getConsentFormCallback(this).canShowAds();
+            boolean visible = ConsentManager.getInstance(this).canShowAds();
             binding.navigationView.getMenu().findItem(R.id.action_setting_ads).setVisible(visible && !isPremium());
         } else {
             binding.navigationView.getMenu().findItem(R.id.action_setting_ads).setVisible(false);
@@ -837,7 +837,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
                     // The top list is reset after a successful rename so it shows the new title.
                     Fragment fragment = getTopFragment();
                     if (fragment instanceof FragmentVideo) {
-                        ((FragmentVideo) fragment).onSearchReset();
+                        ((FragmentVideo) fragment).notifyItemsChanged();
                     }
                     showShortToastRes(R.string.info_updated_success);
                 } else {

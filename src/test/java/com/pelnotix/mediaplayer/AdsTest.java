@@ -130,7 +130,7 @@ public class AdsTest {
         main.onNavigationItemSelected(settings);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StartApp.settle();
-        assertFalse(ConsentManager.getConsentFormCallback(main).canShowAds());
+        assertFalse(ConsentManager.getInstance(main).canShowAds());
         assertNull(main.createOverlayController());
 
         PreferenceHelper.putString(app(), "ad_type", "facebook");

@@ -105,6 +105,6 @@ public class FragmentHome extends ObraLixListFragment<BucketModel> {
     @Override
     void onItemsLoaded(ArrayList<BucketModel> items) {
         super.onItemsLoaded(items);
-        addVideoToQueue(items);
+        insertAdItems(items);
     }
 }

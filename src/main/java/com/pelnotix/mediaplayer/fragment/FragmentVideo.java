@@ -84,7 +84,7 @@ public class FragmentVideo extends ObraLixListFragment<VideoModel> {
             removeAdItems(newList);
             mainActivity.openVideo(newList, item);
         });
-        adapter.setAdListener(item -> {
+        adapter.setMenuListener(item -> {
             mainActivity.showVideoMenu(item);
         });
         return adapter;
@@ -93,9 +93,9 @@ public class FragmentVideo extends ObraLixListFragment<VideoModel> {
     @Override
     void onItemsLoaded(ArrayList<VideoModel> list) {
         super.onItemsLoaded(list);
-        addVideoToQueue(list);
+        insertAdItems(list);
         if(!hasKeyword()) {
-            scrollToTarget(list);
+            findTargetPosition(list);
         }
     }
 }

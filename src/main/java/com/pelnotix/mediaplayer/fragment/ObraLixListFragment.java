@@ -481,7 +481,7 @@ public abstract class ObraLixListFragment<T>
 
     }
 
-    void scrollToTarget(ArrayList<T> items) {
+    void findTargetPosition(ArrayList<T> items) {
         long lastVideoId = PreferenceHelper.getLong(mainActivity, "last_video_id", 0L);
         targetPosition = -1;
         for (int i = 0; items != null && i < items.size(); i++) {
@@ -498,7 +498,7 @@ public abstract class ObraLixListFragment<T>
 
     /**
      * Removes only the first match and ignores id 0. The adapter refresh is posted to the UI
-     * thread through onSearchReset.
+     * thread through notifyItemsChanged.
      */
     public void removeItemById(long itemId) {
         try {
@@ -511,7 +511,7 @@ public abstract class ObraLixListFragment<T>
                         while (iterator.hasNext()) {
                             if (matchesItem(iterator.next(), itemId)) {
                                 iterator.remove();
-                                mainActivity.runOnUiThread(this::onSearchReset);
+                                mainActivity.runOnUiThread(this::notifyItemsChanged);
                                 break;
                             }
                         }
@@ -652,8 +652,8 @@ public abstract class ObraLixListFragment<T>
     }
 
     @Override
-    public void onSearchReset() {
-        super.onSearchReset();
+    public void notifyItemsChanged() {
+        super.notifyItemsChanged();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             if (!skipEmptyState) {
@@ -682,7 +682,7 @@ public abstract class ObraLixListFragment<T>
     /**
      * Adds no ad items for premium users, an empty list, "native_ads" turned off, or no network.
      */
-    void addVideoToQueue(ArrayList<T> modelArray) {
+    void insertAdItems(ArrayList<T> modelArray) {
         try {
             if (modelArray == null
                     || modelArray.isEmpty()) {

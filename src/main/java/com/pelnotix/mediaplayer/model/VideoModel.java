@@ -64,7 +64,7 @@ public class VideoModel extends AbstractModel implements Parcelable {
 
     private transient String strDuration;
 
-    private transient String mStrShare;
+    private transient String infoText;
 
     private transient String resolution;
 
@@ -78,8 +78,8 @@ public class VideoModel extends AbstractModel implements Parcelable {
 
     private transient String vidCore;
 
-    public VideoModel(boolean isHeader) {
-        super(isHeader);
+    public VideoModel(boolean isAd) {
+        super(isAd);
     }
 
     public VideoModel(long id, String name) {
@@ -464,11 +464,11 @@ public class VideoModel extends AbstractModel implements Parcelable {
         return entries;
     }
 
-    public String getShareText(Context context) {
+    public String getInfoText(Context context) {
         // The text is built once and cached. Later changes to name, duration or MIME type are not
         // reflected in it.
-        if (!TextUtils.isEmpty(mStrShare)) {
-            return mStrShare;
+        if (!TextUtils.isEmpty(infoText)) {
+            return infoText;
         }
 
         StringBuilder builder = new StringBuilder();
@@ -510,7 +510,7 @@ public class VideoModel extends AbstractModel implements Parcelable {
             String path = context.getString(R.string.format_file_path);
             builder.append(String.format(path, this.uri));
         }
-        return mStrShare = builder.toString();
+        return infoText = builder.toString();
     }
 
     public String getDurationText() {

@@ -403,7 +403,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
       Fragment fragment = fragmentStack.remove(index - 1);
       if (fragment != null && fragment instanceof BaseFragment) {
         BaseFragment baseFragment = (BaseFragment) fragment;
-        baseFragment.attachToActivity(this);
+        baseFragment.removeAndShowTarget(this);
         return true;
       }
     }

@@ -52,7 +52,7 @@ public abstract class BaseFragment<T extends ViewBindingHolder> extends Fragment
 
   }
 
-  public void attachToActivity(BaseFragmentActivity activity) {
+  public void removeAndShowTarget(BaseFragmentActivity activity) {
     try {
       final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
       ft.remove(this);
@@ -124,7 +124,7 @@ public abstract class BaseFragment<T extends ViewBindingHolder> extends Fragment
     return !TextUtils.isEmpty(keyword);
   }
 
-  public void onSearchReset() {
+  public void notifyItemsChanged() {
   }
 
   public void restoreConfig(final Bundle bundle) {

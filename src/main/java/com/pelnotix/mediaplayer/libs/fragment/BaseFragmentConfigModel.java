@@ -35,22 +35,18 @@ public class BaseFragmentConfigModel implements Parcelable {
 
   private final boolean alwaysUpdateWhenOnline;
 
-  /**
-   * Builder.getTag returns allowLoadMore, getTitle returns allowRefresh and getId returns
-   * allowReadCache. The tag, id and title fields come from the ...Value accessors.
-   */
   private BaseFragmentConfigModel(Builder builder) {
-    tag = Builder.getTagValue(builder);
-    id = Builder.getIdValue(builder);
-    title = Builder.getTitleValue(builder);
+    tag = Builder.getTag(builder);
+    id = Builder.getId(builder);
+    title = Builder.getTitle(builder);
     type = Builder.getType(builder);
-    allowLoadMore = Builder.getTag(builder);
+    allowLoadMore = Builder.getAllowLoadMore(builder);
     showWhenNoData = Builder.getShowWhenNoData(builder);
-    allowRefresh = Builder.getTitle(builder);
+    allowRefresh = Builder.getAllowRefresh(builder);
     tab = Builder.getTab(builder);
     itemsPerPage = Builder.getItemsPerPage(builder);
     maxPage = Builder.getMaxPage(builder);
-    allowReadCache = Builder.getId(builder);
+    allowReadCache = Builder.getAllowReadCache(builder);
     offlineData = Builder.getOfflineData(builder);
     getFromCacheWhenNoData = Builder.getFromCacheWhenNoData(builder);
     alwaysUpdateWhenOnline = Builder.getAlwaysUpdateWhenOnline(builder);
@@ -207,15 +203,15 @@ public class BaseFragmentConfigModel implements Parcelable {
       }
     }
 
-    static boolean getTag(Builder builder) {
+    static boolean getAllowLoadMore(Builder builder) {
       return builder.allowLoadMore;
     }
 
-    static boolean getId(Builder builder) {
+    static boolean getAllowReadCache(Builder builder) {
       return builder.allowReadCache;
     }
 
-    static boolean getTitle(Builder builder) {
+    static boolean getAllowRefresh(Builder builder) {
       return builder.allowRefresh;
     }
 
@@ -243,7 +239,7 @@ public class BaseFragmentConfigModel implements Parcelable {
       return builder.maxPage;
     }
 
-    static String getTitleValue(Builder builder) {
+    static String getTitle(Builder builder) {
       return builder.title;
     }
 
@@ -251,11 +247,11 @@ public class BaseFragmentConfigModel implements Parcelable {
       return builder.itemsPerPage;
     }
 
-    static int getIdValue(Builder builder) {
+    static int getId(Builder builder) {
       return builder.id;
     }
 
-    static String getTagValue(Builder builder) {
+    static String getTag(Builder builder) {
       return builder.tag;
     }
 
