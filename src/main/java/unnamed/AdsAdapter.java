@@ -22,7 +22,6 @@ import com.facebook.ads.NativeAdListener;
 import com.pelnotix.mediaplayer.R;
 import com.pelnotix.mediaplayer.libs.model.AbstractModel;
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -70,24 +69,24 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
      * Starts a load when the model has no ad ready yet. Then it reattaches whatever view the model
      * already holds.
      */
-    private void bindNativeAd(AbstractModel ads,final AdViewHolder holder) {
+    private void bindNativeAd(AbstractModel model,final AdViewHolder holder) {
         holder.adContainer.removeAllViews();
         // Marks the row this holder shows, so a late ad goes only into its own row.
-        holder.adContainer.setTag(ads);
-        if (!ads.isAdReady()) {
+        holder.adContainer.setTag(model);
+        if (!model.isAdReady()) {
             // Any provider other than "facebook", compared case-insensitively, goes to AdMob. A
             // null provider loads nothing.
             String adProvider = getAdProvider();
             if (adProvider != null) {
                 if(adProvider.equalsIgnoreCase("facebook")){
-                    loadFacebookAd(ads, holder);
+                    loadFacebookAd(model, holder);
                 }else{
-                    loadAdmobAd(ads, holder);
+                    loadAdmobAd(model, holder);
                 }
             }
         }
         try {
-            View oldAdView = ads.getView();
+            View oldAdView = model.getView();
             // A View can have only one parent, so a cached ad view must leave its old container
             // before it is added here. Otherwise addView throws.
             if (oldAdView != null && oldAdView.getParent() != null) {
@@ -117,7 +116,7 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             // Every asset view is registered before the values are filled in and before
             // setNativeAd.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
             adView.setBodyView(adView.findViewById(R.id.ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -183,11 +182,11 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
             // Comes after all asset views are registered and populated.
             adView.setNativeAd(ad);
 
-            AdVideoController vc = ad.getMediaContent().getVideoController();
+            AdVideoController videoController = ad.getMediaContent().getVideoController();
 
             // Callbacks are set only when the ad actually carries video.
-            if (vc.hasVideoContent()) {
-                vc.setLifecycleCallbacks(
+            if (videoController.hasVideoContent()) {
+                videoController.setLifecycleCallbacks(
                         new AdVideoController.LifecycleCallbacks() {
                             @Override
                             public void onVideoEnd() {
@@ -317,12 +316,12 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
 
-    protected View createAdmobView(AbstractModel ad, ViewGroup container, NativeAd nativeAd) {
+    protected View createAdmobView(AbstractModel model, ViewGroup container, NativeAd nativeAd) {
         try {
             // The view is stored on the model before it is populated, so later binds can reattach
             // it without loading again.
             NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.item_native_ads_admob, container, false);
-            ad.setView(adView);
+            model.setView(adView);
             populateAdmobView(nativeAd, adView);
             adView.findViewById(R.id.divider_native_ads).setVisibility(isDividerVisible()? View.VISIBLE:View.INVISIBLE);
             return adView;
@@ -403,13 +402,13 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Unregistering first drops any earlier view registration before this layout is registered.
      */
-    protected void bindFacebookChoices(NativeAdLayout ad, LinearLayout adView, com.facebook.ads.NativeAd nativeAd) {
+    protected void bindFacebookChoices(NativeAdLayout adLayout, LinearLayout adView, com.facebook.ads.NativeAd nativeAd) {
         try {
-            int colorId = ResourceCompat.getColor(context, R.color.ads_choice_icon_color);
+            int iconColor = ResourceCompat.getColor(context, R.color.ads_choice_icon_color);
             nativeAd.unregisterView();
             LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-            AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, ad);
-            adOptionsView.setIconColor(colorId);
+            AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, adLayout);
+            adOptionsView.setIconColor(iconColor);
             adChoicesContainer.removeAllViews();
 
             // Index 0 puts the ad choices icon first in its container.
@@ -498,8 +497,7 @@ public abstract class AdsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
             // Always reuses the single view passed to the constructor.
             return new HeaderViewHolder(headerView);
         }else if(viewType == VIEW_TYPE_NATIVE_AD){
-            View convertView = inflater.inflate(getLayoutRes(), parent, false);
-            return new AdViewHolder(convertView);
+            return new AdViewHolder(inflater.inflate(getLayoutRes(), parent, false));
         }
         return createItemViewHolder(parent,viewType);
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -57,7 +58,7 @@ public class BucketAdapter extends AdsAdapter<BucketModel> {
         if (bucket.getId() == lastBucketId) {
             holder.titleView.setTextColor(highlightColor);
         } else {
-            holder.titleView.setTextColor(isDarkTheme ? -1 : context.getResources().getColor(R.color.list_view_color_main_text));
+            holder.titleView.setTextColor(isDarkTheme ? Color.WHITE : context.getResources().getColor(R.color.list_view_color_main_text));
         }
         holder.rootView.setOnClickListener(view -> {
             if (itemListener != null) {

@@ -6,8 +6,6 @@ import android.util.Log;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaStatus;
 
-import java.util.Objects;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,7 +24,7 @@ public class CastQueueManager {
      */
     private final List<MediaQueueItem> queueItems = new CopyOnWriteArrayList<>();
     private MediaQueueItem pendingItem;
-    private RemoteListener sessionListener;
+    private RemoteListener remoteListener;
     private MediaQueueItem currentItem;
     private QueueListener listener;
 
@@ -92,9 +90,9 @@ public class CastQueueManager {
             if (client != null) {
                 // This guard prevents a second registration, which would deliver each remote
                 // callback twice.
-                if (sessionListener == null) {
-                    sessionListener = new RemoteListener();
-                    client.registerCallback(sessionListener);
+                if (remoteListener == null) {
+                    remoteListener = new RemoteListener();
+                    client.registerCallback(remoteListener);
                 }
 
                 MediaStatus mediaStatus = client.getMediaStatus();
@@ -124,13 +122,13 @@ public class CastQueueManager {
         try {
             CastRemoteClient client = getRemoteClient();
 
-            if (client != null && sessionListener != null) {
-                client.unregisterCallback(sessionListener);
+            if (client != null && remoteListener != null) {
+                client.unregisterCallback(remoteListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sessionListener = null;
+        remoteListener = null;
     }
 
     /**
@@ -300,8 +298,6 @@ public class CastQueueManager {
                     }
 
                     pendingItem = status.V0(status.T0());
-
-                    Objects.toString(pendingItem);
 
                     if (listener != null)
                         listener.onQueueUpdated();

@@ -13,7 +13,7 @@ public final class InputContentInfoCompat {
 	private final InputContentInfoImpl impl;
 
 	public InputContentInfoCompat(Uri contentUri, ClipDescription description, Uri linkUri) {
-		if(Build.VERSION.SDK_INT >= 25) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 			this.impl = new InputContentInfoApi25(contentUri, description, linkUri);
 		}
 		else {
@@ -30,7 +30,7 @@ public final class InputContentInfoCompat {
 			return null;
 		}
 		else {
-			return Build.VERSION.SDK_INT >= 25?new InputContentInfoCompat(new InputContentInfoApi25(inputContentInfo)):null;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1?new InputContentInfoCompat(new InputContentInfoApi25(inputContentInfo)):null;
 		}
 	}
 
@@ -38,7 +38,7 @@ public final class InputContentInfoCompat {
 		return this.impl.getContentUri();
 	}
 
-	public ClipDescription getDescription2() {
+	public ClipDescription getDescription() {
 		return this.impl.getDescription();
 	}
 

@@ -40,11 +40,11 @@ public class PremiumAdapter extends AdsAdapter<PremiumModel> implements SharedCo
         PremiumViewHolder viewHolder = (PremiumViewHolder) holder;
 
         // Read on every bind, so a membership change shows on the next rebind.
-        int memberId = PreferenceHelper.getMemberLevel(context);
+        int memberLevel = PreferenceHelper.getMemberLevel(context);
 
-        // The 0 < memberId check keeps a zero or negative member id from matching a model whose id
-        // is also zero or negative.
-        boolean isPremiumInfo = memberId == model.getId() && 0 < memberId;
+        // The 0 < memberLevel check keeps a zero or negative member level from matching a model
+        // whose id is also zero or negative.
+        boolean isPremiumInfo = memberLevel == model.getId() && 0 < memberLevel;
 
         // Visibility is set both ways on every bind because holders are recycled between rows.
         viewHolder.info1Text.setVisibility(isPremiumInfo ? View.GONE : View.VISIBLE);
@@ -92,8 +92,7 @@ public class PremiumAdapter extends AdsAdapter<PremiumModel> implements SharedCo
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        final View view = inflater.inflate(R.layout.item_premium, parent, false);
-        return new PremiumViewHolder(view);
+        return new PremiumViewHolder(inflater.inflate(R.layout.item_premium, parent, false));
     }
 
     public class PremiumViewHolder extends AdsAdapter<PremiumModel>.BaseAdHolder {
@@ -113,13 +112,13 @@ public class PremiumAdapter extends AdsAdapter<PremiumModel> implements SharedCo
 
         @Override
         public void bindView(View v) {
-            memberImage = (AppCompatImageView) v.findViewById(R.id.img_member);
-            memberName = (TextView) v.findViewById(R.id.tv_member);
-            info1Text = (TextView) v.findViewById(R.id.tv_info1);
-            info2Text = (TextView) v.findViewById(R.id.tv_info2);
-            buyButton = (RelativeLayout) v.findViewById(R.id.btn_buy);
-            buyText = (TextView) v.findViewById(R.id.tv_buy);
-            priceText = (TextView) v.findViewById(R.id.tv_price);
+            memberImage = v.findViewById(R.id.img_member);
+            memberName = v.findViewById(R.id.tv_member);
+            info1Text = v.findViewById(R.id.tv_info1);
+            info2Text = v.findViewById(R.id.tv_info2);
+            buyButton = v.findViewById(R.id.btn_buy);
+            buyText = v.findViewById(R.id.tv_buy);
+            priceText = v.findViewById(R.id.tv_price);
             rootLayout = v.findViewById(R.id.layout_root);
         }
 

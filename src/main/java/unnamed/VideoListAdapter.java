@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,8 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements SharedCo
 
         if (viewType == 2) {
             itemLayoutRes = R.layout.item_grid_video;
-            // In the dark theme, -1 is the color int for opaque white.
-            mainTextColor = isDarkTheme ? -1 : c.getResources().getColor(
+            // In the dark theme, the main text is opaque white.
+            mainTextColor = isDarkTheme ? Color.WHITE : c.getResources().getColor(
                     R.color.grid_view_color_main_text
             );
             secondaryTextColor = c.getResources().getColor(
@@ -59,7 +60,7 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements SharedCo
             );
         } else {
             itemLayoutRes = R.layout.item_list_video;
-            mainTextColor = isDarkTheme ? -1 : c.getResources().getColor(
+            mainTextColor = isDarkTheme ? Color.WHITE : c.getResources().getColor(
                     R.color.list_view_color_main_text
             );
             secondaryTextColor = c.getResources().getColor(
@@ -128,8 +129,7 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements SharedCo
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         // The viewType parameter is not used. The layout is fixed by itemLayoutRes, which is
         // chosen in the constructor.
-        View itemView = inflater.inflate(itemLayoutRes, viewGroup, false);
-        return new VideoViewHolder(itemView);
+        return new VideoViewHolder(inflater.inflate(itemLayoutRes, viewGroup, false));
     }
 
     public boolean isListMode() {
@@ -159,11 +159,11 @@ public class VideoListAdapter extends AdsAdapter<VideoModel> implements SharedCo
 
         @Override
         public void bindView(View itemView) {
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.tv_name);
-            durationView = (AppCompatTextView) itemView.findViewById(R.id.tv_duration);
-            thumbnailView = (AppCompatImageView) itemView.findViewById(R.id.img_view);
-            thumbnailLayout = (RelativeLayout) itemView.findViewById(R.id.layout_img);
-            menuButton = (AppCompatTextView) itemView.findViewById(R.id.btn_menu);
+            titleView = itemView.findViewById(R.id.tv_name);
+            durationView = itemView.findViewById(R.id.tv_duration);
+            thumbnailView = itemView.findViewById(R.id.img_view);
+            thumbnailLayout = itemView.findViewById(R.id.layout_img);
+            menuButton = itemView.findViewById(R.id.btn_menu);
             rootView = itemView.findViewById(R.id.layout_root);
             dividerView = itemView.findViewById(R.id.divider);
 

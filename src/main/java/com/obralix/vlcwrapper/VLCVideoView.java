@@ -221,8 +221,8 @@ public class VLCVideoView extends VLCVideoLayout {
 
     @Nullable
     public String getCurrentVideoTrackId() {
-        IMedia.Track subTrack = this.mediaPlayer != null ? this.mediaPlayer.getSelectedTrack(IMedia.Track.Type.Video) : null;
-        return subTrack != null ? subTrack.id : null;
+        IMedia.Track videoTrack = this.mediaPlayer != null ? this.mediaPlayer.getSelectedTrack(IMedia.Track.Type.Video) : null;
+        return videoTrack != null ? videoTrack.id : null;
     }
 
     public long getDuration() {

@@ -3,6 +3,7 @@ package com.pelnotix.mediaplayer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     private boolean adPending;
     private boolean replayAfterCast;
 
-    private CastQueueManager sessionManager;
+    private CastQueueManager castQueueManager;
 
 
     private void showErrorDialog() {
@@ -249,9 +250,9 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
      * true starts the player and schedules the controls to hide. false pauses, or fully stops a
      * live stream, and keeps the controls up. The stored flag matches the argument.
      */
-    private void setPlayPauseState(boolean paused) {
-        isPauseState = paused;
-        if (paused) {
+    private void setPlayPauseState(boolean play) {
+        isPauseState = play;
+        if (play) {
             startPlayer();
             scheduleHideControls();
         } else {
@@ -264,9 +265,9 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 pausePlayer();
             }
         }
-        setBufferingVisible(!paused);
+        setBufferingVisible(!play);
         binding.controls.playPauseButton.setImageResource(
-                paused ? R.drawable.ic_pause_circle_outline_24dp : R.drawable.ic_play_circle_outline_24dp);
+                play ? R.drawable.ic_pause_circle_outline_24dp : R.drawable.ic_play_circle_outline_24dp);
     }
 
     private void updatePlayIcon() {
@@ -280,13 +281,14 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 return;
             }
             int playerState = remoteClient.getPlayerState();
-            // States 2 and 3 choose the pause or play icon. States 4 and 5 show the loading view.
-            // Any other state shows play with no loader.
-            boolean isActive = (playerState == 2 || playerState == 3);
+            // The playing and paused states choose the pause or play icon. States 4 and 5 show the
+            // loading view. Any other state shows play with no loader.
+            boolean isActive = (playerState == CastRemoteClient.PLAYER_STATE_PLAYING
+                    || playerState == CastRemoteClient.PLAYER_STATE_PAUSED);
             if (isActive) {
                 setLoadingVisible(false);
                 binding.controls.playPauseButton.setImageResource(
-                        playerState == 2 ? R.drawable.ic_pause_circle_outline_24dp : R.drawable.ic_play_circle_outline_24dp
+                        playerState == CastRemoteClient.PLAYER_STATE_PLAYING ? R.drawable.ic_pause_circle_outline_24dp : R.drawable.ic_play_circle_outline_24dp
                 );
             } else {
                 setLoadingVisible(playerState == 5 || playerState == 4);
@@ -384,7 +386,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     }
 
     private boolean hasStoragePermission() {
-        // Returns true without checking any permissions when hasScopedStorage is true.
+        // Returns true without checking any permissions when AndroidVersions.isScopedStorage() is true.
         if (AndroidVersions.isScopedStorage()) return true;
         return AppUtils.hasPermissions(this, SharedConstants.STORAGE_PERMISSIONS);
     }
@@ -720,7 +722,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             handleUpNavigation();
             return;
         }
-        setupToolbarWithColor(0, true);
+        setupToolbarWithColor(Color.TRANSPARENT, true);
         bindControlClicks();
         attachPlayerView();
         binding.timeBar.seekBar.setOnSeekChangeListener(new SeekChangeListener() {
@@ -902,16 +904,16 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         }
     }
 
-    public static void resumeAfterAd(BaseVideoPlayerActivity fragment) {
-        fragment.onAdFinished(true);
+    public static void resumeAfterAd(BaseVideoPlayerActivity activity) {
+        activity.onAdFinished(true);
     }
 
-    public static void downloadAfterAd(BaseVideoPlayerActivity fragment) {
-        fragment.downloadCurrentVideo();
+    public static void downloadAfterAd(BaseVideoPlayerActivity activity) {
+        activity.downloadCurrentVideo();
     }
 
-    public static void closeAfterDialog(BaseVideoPlayerActivity fragment, DialogInterface dialogInterface, int which) {
-        fragment.handleUpNavigation();
+    public static void closeAfterDialog(BaseVideoPlayerActivity activity, DialogInterface dialogInterface, int which) {
+        activity.handleUpNavigation();
     }
 
     @Override
@@ -987,10 +989,10 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
 
     @Override
     protected void onDestroy() {
-        CastQueueManager manager = sessionManager;
+        CastQueueManager manager = castQueueManager;
         if (manager != null) {
             manager.setListener(null);
-            sessionManager = null;
+            castQueueManager = null;
         }
         // All handlers are cleared before releasePlayer so no delayed task touches a released
         // player.
@@ -1028,18 +1030,18 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.action_share) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_share) {
             // isExiting hides the buffering view while another app is in front.
             // onResumeFromBackground clears it.
             isExiting = true;
             shareVideo(currentVideo);
-        } else if (i == R.id.action_information) {
+        } else if (itemId == R.id.action_information) {
             showFileInfo(currentVideo);
-        } else if (i == R.id.action_file_download) {
+        } else if (itemId == R.id.action_file_download) {
             startDownloadFlow();
         }
-        if (i == R.id.action_track_info) {
+        if (itemId == R.id.action_track_info) {
             showTrackInfo();
             return true;
         }
@@ -1099,9 +1101,9 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                 // The 300 ms delay gives the cast session time to settle. The queue listener is
                 // attached only once per session. Only online items are sent automatically.
                 setupHandler.postDelayed(() -> {
-                    if (sessionManager == null) {
-                        sessionManager = CastQueueManager.getInstance(this);
-                        sessionManager.setListener(() -> updatePlayIcon());
+                    if (castQueueManager == null) {
+                        castQueueManager = CastQueueManager.getInstance(this);
+                        castQueueManager.setListener(() -> updatePlayIcon());
                     }
                     controlsHandler.removeCallbacksAndMessages(null);
                     setControlsVisible(true);
@@ -1123,9 +1125,9 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                     playVideo(currentVideo);
                     replayAfterCast = false;
                 }
-                if (sessionManager != null) {
-                    sessionManager.setListener(null);
-                    sessionManager = null;
+                if (castQueueManager != null) {
+                    castQueueManager.setListener(null);
+                    castQueueManager = null;
                 }
             }
         } catch (Exception e) {

@@ -186,8 +186,7 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
 
     private void loadWebPage(String url) {
         try {
-            int backgroundColor = Color.BLACK;
-            binding.webView.setBackgroundColor(backgroundColor);
+            binding.webView.setBackgroundColor(Color.BLACK);
             // enable JavaScript, wide viewport and autoplaying media
             WebSettings webSettings = binding.webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -270,25 +269,25 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
         try {
             // The new model carries only the id, the title (the app name when the title is empty)
             // and the fields set below.
-            VideoModel videoModel1 = new VideoModel(videoModel.getId(), !TextUtils.isEmpty(videoModel.getTitle()) ? videoModel.getTitle() : getString(R.string.app_name));
-            videoModel1.setUri(rawUrl);
-            videoModel1.setVidCore("exo");
-            videoModel1.setUserAgent(getUserAgent());
+            VideoModel video = new VideoModel(videoModel.getId(), !TextUtils.isEmpty(videoModel.getTitle()) ? videoModel.getTitle() : getString(R.string.app_name));
+            video.setUri(rawUrl);
+            video.setVidCore("exo");
+            video.setUserAgent(getUserAgent());
             if (videoModel.hasReferer()) {
-                videoModel1.setReferer(videoModel.getReferer());
+                video.setReferer(videoModel.getReferer());
             } else {
                 String referer = getReferer(videoModel.getUri());
                 if (!TextUtils.isEmpty(referer)) {
-                    videoModel1.setReferer("Referer=" + referer + "|Origin=" + referer);
+                    video.setReferer("Referer=" + referer + "|Origin=" + referer);
                 }
             }
-            ArrayList<VideoModel> arrayList = new ArrayList<>();
-            arrayList.add(videoModel1);
-            Intent intent1 = new Intent(this, ObraLixEXOPlayerActivity.class);
-            intent1.putParcelableArrayListExtra("list_model", arrayList);
-            intent1.putExtra("index_model", 0);
-            intent1.putExtra("hidden_share", true);
-            startActivity(intent1);
+            ArrayList<VideoModel> playlist = new ArrayList<>();
+            playlist.add(video);
+            Intent intent = new Intent(this, ObraLixEXOPlayerActivity.class);
+            intent.putParcelableArrayListExtra("list_model", playlist);
+            intent.putExtra("index_model", 0);
+            intent.putExtra("hidden_share", true);
+            startActivity(intent);
             // Closes this screen so that back from the player does not return to the loader.
             finish();
         } catch (Exception ex) {
@@ -370,8 +369,8 @@ public class FlixWebPlayerActivity extends com.pelnotix.mediaplayer.ObraLixFragm
         // origin.
         if (videoModel.hasReferer()) {
             HashMap<String, String> headers = videoModel.getRefererHeaders();
-            String referer = "Referer";
-            if (headers != null && !TextUtils.isEmpty(headers.get(referer))) return headers.get(referer);
+            String refererKey = "Referer";
+            if (headers != null && !TextUtils.isEmpty(headers.get(refererKey))) return headers.get(refererKey);
         }
         return getOriginFromUrl(u);
     }

@@ -2,6 +2,7 @@ package com.pelnotix.mediaplayer;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.Format;
@@ -59,7 +61,6 @@ import unnamed.DialogAudioSubtitleBinding;
 import unnamed.AdsLoaderHelper;
 import unnamed.FileUtils;
 import unnamed.AlertDialogBuilder;
-import unnamed.ActivityBinding;
 import unnamed.PreferenceHelper;
 
 public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements AdEvent.AdEventListener, AdErrorEvent.AdErrorListener {
@@ -89,7 +90,11 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     private AlertDialog trackDialog;
 
     // Player resize modes: fill, zoom, fixed width, fit
-    public static final int[] resizeModes = {3, 4, 1, 0};
+    public static final int[] resizeModes = {
+            AspectRatioFrameLayout.RESIZE_MODE_FILL,
+            AspectRatioFrameLayout.RESIZE_MODE_ZOOM,
+            AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH,
+            AspectRatioFrameLayout.RESIZE_MODE_FIT};
 
     @Override
     public void setupPlayer() {
@@ -125,8 +130,8 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
          * Disable rows have no trackGroup, which is why click handlers branch on isDisableOption
          * before building an override.
          */
-        public TrackOption(String disableCaption, boolean isDisable) {
-            label = disableCaption;
+        public TrackOption(String label, boolean isDisable) {
+            this.label = label;
             isDisableOption = isDisable;
         }
     }
@@ -142,15 +147,13 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             // Options are built once per player and cached. Their checked state survives reopening
             // the dialog until releasePlayer resets the flags.
             if (!audioTracksLoaded) {
-                // 1 = audio track type
-                audioTracks = collectTracks(1, R.string.format_audio_track);
+                audioTracks = collectTracks(C.TRACK_TYPE_AUDIO, R.string.format_audio_track);
 
                 // Add disable audio track
                 if(audioTracks != null && audioTracks.size() > 0) {
                     // The disable row is appended only when at least one real track exists. Video
                     // gets no such row.
-                    TrackOption disableCaption = new TrackOption(getString(R.string.title_disable_audio_track), true);
-                    audioTracks.add(disableCaption);
+                    audioTracks.add(new TrackOption(getString(R.string.title_disable_audio_track), true));
                 }
 
                 audioTracksLoaded = true;
@@ -176,9 +179,9 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                         // The override is added to a copy of the current parameters, so choices in
                         // other sections are kept.
                         if (track.isDisableOption) {
-                            parametersBuilder.setTrackTypeDisabled(1, true);
+                            parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, true);
                         } else {
-                            parametersBuilder.setTrackTypeDisabled(1, false)
+                            parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false)
                                     .addOverride(new TrackSelectionOverride(track.trackGroup, track.trackIndex));
                         }
                         player.setTrackSelectionParameters(parametersBuilder.build());
@@ -205,12 +208,10 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     private boolean bindCaptionTracks(DialogAudioSubtitleBinding dialogBinding) {
         try {
             if (!captionTracksLoaded) {
-                // 3 = text track type
-                captionTracks = collectTracks(3, R.string.format_caption);
+                captionTracks = collectTracks(C.TRACK_TYPE_TEXT, R.string.format_caption);
                 // Add disable caption
                 if(captionTracks != null && captionTracks.size() > 0) {
-                    TrackOption disableCaption = new TrackOption(getString(R.string.title_disable_caption), true);
-                    captionTracks.add(disableCaption);
+                    captionTracks.add(new TrackOption(getString(R.string.title_disable_caption), true));
                 }
                 captionTracksLoaded = true;
             }
@@ -235,9 +236,9 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                         // Besides the override, the chosen language is also set as preferred text
                         // language.
                         if (track.isDisableOption) {
-                            parametersBuilder.setTrackTypeDisabled(3, true);
+                            parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true);
                         } else {
-                            parametersBuilder.setTrackTypeDisabled(3, false)
+                            parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
                                     .addOverride(new TrackSelectionOverride(track.trackGroup, track.trackIndex))
                                     .setPreferredTextLanguage(track.language) // Set preferred language
                             ;
@@ -269,7 +270,8 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
      */
     private TrackOption fillTrackInfo(TrackGroup group, int nameId, boolean hasLang, TrackOption trackOptions) {
         // The first usable track in the group wins, and the rest of the group is not offered. When
-        // hasLang is set and no track has both X and O, null is returned and the group is skipped.
+        // hasLang is set and no track has both Format.sampleMimeType and Format.language, null is
+        // returned and the group is skipped.
         for (int i = 0; i < group.length; i++) {
             Format format = group.getFormat(i);
             if (hasLang) {
@@ -307,8 +309,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
     private boolean bindVideoTracks(DialogAudioSubtitleBinding dialogBinding) {
         try {
             if (!videoTracksLoaded) {
-                // 2 = video track type
-                videoTracks = collectTracks(2, R.string.format_video_track);
+                videoTracks = collectTracks(C.TRACK_TYPE_VIDEO, R.string.format_video_track);
                 videoTracksLoaded = true;
             }
 
@@ -326,11 +327,11 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                         trackOption.checkBox.setChecked(true);
                         trackOption.checked = true;
 
-                        TrackSelectionParameters.Builder parametersBuilder2 = player.getTrackSelectionParameters().buildUpon();
+                        TrackSelectionParameters.Builder parametersBuilder = player.getTrackSelectionParameters().buildUpon();
 
                         // Apply the selected track
-                        parametersBuilder2.addOverride(new TrackSelectionOverride(trackOption.trackGroup, trackOption.trackIndex));
-                        player.setTrackSelectionParameters(parametersBuilder2.build());
+                        parametersBuilder.addOverride(new TrackSelectionOverride(trackOption.trackGroup, trackOption.trackIndex));
+                        player.setTrackSelectionParameters(parametersBuilder.build());
                     });
 
                 }
@@ -363,12 +364,11 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                 }
 
                 drmHelper = new DrmHelper(drmKey);
-                DefaultDrmSessionManager.Builder builder3 = new  DefaultDrmSessionManager.Builder();
-                builder3.setMultiSession(true)
+                DefaultDrmSessionManager.Builder builder = new  DefaultDrmSessionManager.Builder();
+                builder.setMultiSession(true)
                         .setUseDrmSessionsForClearContent(drmHelper.getClearContentOption());
-                builder3.setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.DEFAULT_PROVIDER);
-                DefaultDrmSessionManager drmManager2 = builder3.build(drmHelper);
-                return drmManager2;
+                builder.setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.DEFAULT_PROVIDER);
+                return builder.build(drmHelper);
             });
         }
 
@@ -451,19 +451,17 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
                 mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
             } else {
-                // Only types 2 and 4 build a source. DRM is configured for DASH and HLS only,
-                // never for the progressive path.
+                // Only HLS and other (progressive) types build a source. DRM is configured for DASH
+                // and HLS only, never for the progressive path.
                 int type = getContentType(mediaUri);
 
-                // 2 = HLS
-                if (type == 2) {
+                if (type == C.CONTENT_TYPE_HLS) {
                     mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
 
                     configureDrm(mediaSourceFactory, video);
 
                     mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
-                } else if (type == 4) {
-                    // 4 = other (progressive)
+                } else if (type == C.CONTENT_TYPE_OTHER) {
                     mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory());
 
                     mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
@@ -500,7 +498,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             Uri subtitleUri = Uri.parse(subUrl);
             MediaItem.SubtitleConfiguration subtitle = new MediaItem.SubtitleConfiguration.Builder(subtitleUri)
                     .setMimeType(video.getSubtitleMimeType())
-                    .setSelectionFlags(1) // default selection flag
+                    .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                     .build();
 
             // Unset time as duration
@@ -538,15 +536,14 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             setResizeMode(2);
 
             int[] modes = SharedConstants.scaleIcons;
-            ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[2]);
+            binding.controls.scaleButton.setImageResource(modes[2]);
         }
     }
 
     private DataSource.Factory buildDataSourceFactory(VideoModel video ) {
         String mediaUri = video.getUri();
         String userAgent = buildUserAgent(mediaUri);
-        DefaultHttpDataSource.Factory temp = new DefaultHttpDataSource.Factory();
-        DefaultHttpDataSource.Factory factory = temp
+        DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory()
                 .setUserAgent(userAgent) // Custom UA
                 .setAllowCrossProtocolRedirects(true)
                 .setTransferListener(null);
@@ -587,9 +584,8 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             return null;
         }
 
-        // 3 = text track type
-        boolean hasLang = trackType == 3;
-        // Only text tracks require the format fields X and O to be non-empty.
+        boolean hasLang = trackType == C.TRACK_TYPE_TEXT;
+        // Only text tracks require Format.sampleMimeType and Format.language to be non-empty.
         ArrayList<TrackOption> tracks = new ArrayList<>();
 
         for (Tracks.Group group : trackGroups) {
@@ -627,14 +623,14 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                 if(parts.length >= 2) {
                     String value = parts[1];
 
-                    String[] parts2 = value.split("x");
+                    String[] dimensions = value.split("x");
                     // isDigitsOnly accepts an empty string, so "x720" passes here and then fails
                     // in parseInt. Digit strings too large for an int also fail there. Both are
                     // caught below and yield null, meaning the default selector.
-                    if (parts2.length >= 2 && TextUtils.isDigitsOnly(parts2[0]) && TextUtils.isDigitsOnly(parts2[1])) {
+                    if (dimensions.length >= 2 && TextUtils.isDigitsOnly(dimensions[0]) && TextUtils.isDigitsOnly(dimensions[1])) {
                         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
-                        int width = Integer.parseInt(parts2[0]);
-                        int height = Integer.parseInt(parts2[1]);
+                        int width = Integer.parseInt(dimensions[0]);
+                        int height = Integer.parseInt(dimensions[1]);
                         trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSize(width, height));
 
                         return trackSelector;
@@ -657,7 +653,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         if (uri != null && uri.toLowerCase().contains(".m3u8")) {
             // Any URL containing ".m3u8", in any case and even inside a query string, is treated
             // as HLS before normal inference.
-            return 2;
+            return C.CONTENT_TYPE_HLS;
         }
 
         return Util.inferContentType(Uri.parse(uri));
@@ -701,12 +697,11 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
             @Override
             public void onPlaybackStateChanged(int playbackState) {
-                // 4 = ended, 3 = ready
-                if(playbackState == 4) {
+                if(playbackState == Player.STATE_ENDED) {
                     // Only ended is completion (an error goes idle after onPlayerError), and only
                     // the first ready of this player counts as started, not those after a seek.
                     onPlaybackComplete();
-                } else if(playbackState == 3 && !readyReported) {
+                } else if(playbackState == Player.STATE_READY && !readyReported) {
                     readyReported = true;
                     onPlaybackStarted();
                 }
@@ -796,7 +791,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
     @Override
     public View createPlayerView() {
-        ((ActivityBinding) binding).touchOverlay.setOnTouchListener((v, event) -> {
+        binding.touchOverlay.setOnTouchListener((v, event) -> {
             onUserInteraction();
             // Returning false lets the touch continue to the views underneath; this only records
             // the interaction.
@@ -813,7 +808,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         // Set default subtitle size
         SubtitleView subtitleView = view.getSubtitleView();
         if (subtitleView != null) {
-            subtitleView.setFixedTextSize(2, 22.0F);
+            subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
         }
 
         view.setUseController(false);
@@ -884,7 +879,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         PreferenceHelper.putInt(this, "exo_cale_type", mode);
         setResizeMode(mode);
 
-        ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[mode]);
+        binding.controls.scaleButton.setImageResource(modes[mode]);
     }
 
     @Override
@@ -997,8 +992,8 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
                         // AdEvent.LOADED will be fired when ads are ready to be played.
                         isExiting = true;
 
-                        ((ActivityBinding) binding).controlsLayout.setVisibility(View.GONE);
-                        ((ActivityBinding) binding).touchOverlay.setVisibility(View.VISIBLE);
+                        binding.controlsLayout.setVisibility(View.GONE);
+                        binding.touchOverlay.setVisibility(View.VISIBLE);
 
                         Logger.log("FLIX", "=====>Ad Fetch LOADED");
 
@@ -1009,8 +1004,8 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
 
                         Logger.log("FLIX", "=====>Ad Fetch ALL_ADS_COMPLETED");
 
-                        ((ActivityBinding) binding).controlsLayout.setVisibility(View.VISIBLE);
-                        ((ActivityBinding) binding).touchOverlay.setVisibility(View.GONE);
+                        binding.controlsLayout.setVisibility(View.VISIBLE);
+                        binding.touchOverlay.setVisibility(View.GONE);
 
                         break;
 
@@ -1071,14 +1066,14 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
             trackDialog.dismiss();
         }
 
-        DialogAudioSubtitleBinding dialogBinding = DialogAudioSubtitleBinding.inflate(LayoutInflater.from(this), ((ActivityBinding) binding).rootLayout, false);
+        DialogAudioSubtitleBinding dialogBinding = DialogAudioSubtitleBinding.inflate(LayoutInflater.from(this), binding.rootLayout, false);
         // Each section is bound into its own variable before the OR, so all three run and every
         // empty section gets hidden.
-        boolean videoTracks = bindVideoTracks(dialogBinding);
-        boolean audioTracks = bindAudioTracks(dialogBinding);
-        boolean captionTracks = bindCaptionTracks(dialogBinding);
+        boolean hasVideo = bindVideoTracks(dialogBinding);
+        boolean hasAudio = bindAudioTracks(dialogBinding);
+        boolean hasCaptions = bindCaptionTracks(dialogBinding);
 
-        if (videoTracks || audioTracks || captionTracks) {
+        if (hasVideo || hasAudio || hasCaptions) {
             AlertDialogBuilder builder = createDialogWithView(R.style.MyDialogTrackInfoTheme, 0, R.string.title_done, 0);
             builder.setView(dialogBinding.getRoot());
             builder.setCancelable(true);
@@ -1096,7 +1091,7 @@ public class ObraLixEXOPlayerActivity extends BaseVideoPlayerActivity implements
         setResizeMode(defMode);
 
         int[] modes = SharedConstants.scaleIcons;
-        ((ActivityBinding) binding).controls.scaleButton.setImageResource(modes[defMode]);
+        binding.controls.scaleButton.setImageResource(modes[defMode]);
     }
 
     @Override

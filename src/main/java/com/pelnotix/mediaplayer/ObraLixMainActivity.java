@@ -360,7 +360,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
 
     private void setupHomeScreen() {
         hideActionBarElevation();
-        setupToolbar(0);
+        setupToolbar(Color.TRANSPARENT);
         setActionBarTitleRes(R.string.title_home_screen);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -570,12 +570,12 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
             collapseSearchView();
             setActionBarTitleRes(R.string.title_search);
             setSearchMode(true);
-            BaseFragmentConfigModel.Builder mFragmentModel = BaseFragmentConfigModel.Builder.forType(2)
+            BaseFragmentConfigModel.Builder configBuilder = BaseFragmentConfigModel.Builder.forType(2)
                     .setShowWhenNoData(true)
                     .setAllowLoadMore(false)
                     .setTag(getTopFragmentTag())
                     .setTitle(getString(R.string.title_search));
-            showFragment("TAG_FRAGMENT_SEARCH", FragmentVideo.class.getName(), mFragmentModel);
+            showFragment("TAG_FRAGMENT_SEARCH", FragmentVideo.class.getName(), configBuilder);
         }
     }
 
@@ -628,7 +628,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         // Search mode is reused to show the search container and lock the drawer while the bucket
         // list is open.
         setSearchMode(true);
-        BaseFragmentConfigModel.Builder mFragmentModel = BaseFragmentConfigModel.Builder.forType(9)
+        BaseFragmentConfigModel.Builder configBuilder = BaseFragmentConfigModel.Builder.forType(9)
                 .setShowWhenNoData(true)
                 .setAllowLoadMore(false)
                 .setTag(getTopFragmentTag())
@@ -637,7 +637,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         // The bucket id reaches the fragment under the key "target_id".
         args.putLong("target_id", bucketModel.getId());
         showFragmentWithBundle("TAG_FRAGMENT_DETAIL_BUCKET", FragmentVideo.class.getName(),
-                args, mFragmentModel);
+                args, configBuilder);
     }
 
     public void openVideo(ArrayList<VideoModel> videos, VideoModel videoToPlay) {

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
 
-import unnamed.ActivityBinding;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppUtils;
 import unnamed.DialogAudioSubtitleBinding;
@@ -101,13 +100,13 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
             userAgent = "Flix Player/1.0." + AppUtils.getVersionName(this);
             try {
                 // appends the URL's query string to the default user agent
-                String urlkey = MimeTypeMap.getFileExtensionFromUrl(uri);
-                if (uri.contains("?") && urlkey != null && !TextUtils.isEmpty(urlkey)) {
-                    String headerValues = uri.substring(uri.lastIndexOf("?")+1);
-                    userAgent += headerValues;
+                String extension = MimeTypeMap.getFileExtensionFromUrl(uri);
+                if (uri.contains("?") && extension != null && !TextUtils.isEmpty(extension)) {
+                    String query = uri.substring(uri.lastIndexOf("?")+1);
+                    userAgent += query;
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return userAgent;
@@ -147,7 +146,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         }
         PreferenceHelper.putInt(this, "vlc_cale_type", scaleType);
         applyScaleType(scaleType);
-        ((ActivityBinding) binding).controls.scaleButton.setImageResource(SharedConstants.scaleIcons[scaleType]);
+        binding.controls.scaleButton.setImageResource(SharedConstants.scaleIcons[scaleType]);
     }
 
     @Override
@@ -193,15 +192,15 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     }
 
     @Override
-    public void seekTo(long sec) {
-        ((VLCVideoView) playerView).seekTo(sec);
+    public void seekTo(long positionMs) {
+        ((VLCVideoView) playerView).seekTo(positionMs);
     }
 
     @Override
     public void updateInfo() {
         int scaleType = PreferenceHelper.getInt(this, "vlc_cale_type", 1);
         applyScaleType(scaleType);
-        ((ActivityBinding) binding).controls.scaleButton.setImageResource(SharedConstants.scaleIcons[scaleType]);
+        binding.controls.scaleButton.setImageResource(SharedConstants.scaleIcons[scaleType]);
     }
 
     @Override
@@ -260,13 +259,13 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
         if (trackInfoDialog != null && trackInfoDialog.isShowing()) {
             trackInfoDialog.dismiss();
         }
-        DialogAudioSubtitleBinding dialogBinding = DialogAudioSubtitleBinding.inflate(LayoutInflater.from(this), ((ActivityBinding) binding).rootLayout, false);
+        DialogAudioSubtitleBinding dialogBinding = DialogAudioSubtitleBinding.inflate(LayoutInflater.from(this), binding.rootLayout, false);
         // Each populate call hides its own section when it has no tracks. The dialog is shown only
         // if at least one section has rows.
-        boolean videoBool = populateVideoTracks(dialogBinding);
-        boolean audioBool = populateAudioTracks(dialogBinding);
-        boolean textBool = populateSubtitleTracks(dialogBinding);
-        if (!videoBool && !audioBool && !textBool) {
+        boolean hasVideo = populateVideoTracks(dialogBinding);
+        boolean hasAudio = populateAudioTracks(dialogBinding);
+        boolean hasSubtitles = populateSubtitleTracks(dialogBinding);
+        if (!hasVideo && !hasAudio && !hasSubtitles) {
             showLongToastRes(R.string.info_no_track_info);
             return;
         }
@@ -284,31 +283,31 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     private boolean populateAudioTracks(final DialogAudioSubtitleBinding dialogBinding) {
         try {
             final VLCVideoView vlcVideoView = (VLCVideoView) playerView;
-            IMedia.Track[] tempTrack = vlcVideoView.getAudioTracks();
+            IMedia.Track[] tracks = vlcVideoView.getAudioTracks();
             // The flag is set even when the list comes back null, so media with no tracks of a
             // kind is not queried again until release.
             if (!audioTracksLoaded) {
-                audioItems = buildTrackList(tempTrack, R.string.format_audio_track, vlcVideoView.getCurrentAudioTrackId());
+                audioItems = buildTrackList(tracks, R.string.format_audio_track, vlcVideoView.getCurrentAudioTrackId());
                 audioTracksLoaded = true;
             }
             if (audioItems == null || audioItems.isEmpty()) {
                 dialogBinding.audioSection.setVisibility(View.GONE);
                 return false;
             }
-            for (final TrackEntry f : audioItems) {
-                final View audioView = addTrackRow(dialogBinding.audioList, f.label, f.isSelected());
+            for (final TrackEntry entry : audioItems) {
+                final View audioView = addTrackRow(dialogBinding.audioList, entry.label, entry.isSelected());
                 // Each time the dialog opens, checkBox is rebound to the newly inflated row. This
                 // lets clearSelection reach the boxes that are on screen now.
-                f.checkBox = audioView.findViewById(R.id.cb_selected);
+                entry.checkBox = audioView.findViewById(R.id.cb_selected);
                 audioView.findViewById(R.id.layout_root).setOnClickListener(v -> {
                     clearSelection(audioItems);
-                    f.checkBox.setChecked(true);
-                    f.selected = true;
-                    vlcVideoView.selectAudioTrack(f.track.id);
+                    entry.checkBox.setChecked(true);
+                    entry.selected = true;
+                    vlcVideoView.selectAudioTrack(entry.track.id);
                 });
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -317,24 +316,24 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     private boolean populateSubtitleTracks(final DialogAudioSubtitleBinding dialogBinding) {
         try {
             final VLCVideoView vlcVideoView = (VLCVideoView) playerView;
-            IMedia.Track[] tempTrack = vlcVideoView.getSubtitleTracks();
+            IMedia.Track[] tracks = vlcVideoView.getSubtitleTracks();
             if (!subtitleTracksLoaded) {
-                subtitleItems = buildTrackList(tempTrack, R.string.format_caption, vlcVideoView.getCurrentSubtitleTrackId());
+                subtitleItems = buildTrackList(tracks, R.string.format_caption, vlcVideoView.getCurrentSubtitleTrackId());
                 subtitleTracksLoaded = true;
             }
             if (subtitleItems == null || subtitleItems.isEmpty()) {
                 dialogBinding.captionSection.setVisibility(View.GONE);
                 return false;
             }
-            for (final TrackEntry f : subtitleItems) {
-                final View subtitleView = addTrackRow(dialogBinding.captionList, f.label, f.isSelected());
-                f.checkBox = subtitleView.findViewById(R.id.cb_selected);
-                // Subtitle rows go through a listener class that ends in selectTrackItem. It does
-                // the same steps as the audio and video click handlers.
-                subtitleView.findViewById(R.id.layout_root).setOnClickListener(new VlcControlClickListener(this, f, vlcVideoView));
+            for (final TrackEntry entry : subtitleItems) {
+                final View subtitleView = addTrackRow(dialogBinding.captionList, entry.label, entry.isSelected());
+                entry.checkBox = subtitleView.findViewById(R.id.cb_selected);
+                // Subtitle rows go through a listener class that ends in selectSubtitleEntry. It
+                // does the same steps as the audio and video click handlers.
+                subtitleView.findViewById(R.id.layout_root).setOnClickListener(new VlcControlClickListener(this, entry, vlcVideoView));
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -352,18 +351,18 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
                 dialogBinding.videoSection.setVisibility(View.GONE);
                 return false;
             }
-            for (final TrackEntry f : videoItems) {
-                final View videoView = addTrackRow(dialogBinding.videoList, f.label, f.isSelected());
-                f.checkBox = videoView.findViewById(R.id.cb_selected);
+            for (final TrackEntry entry : videoItems) {
+                final View videoView = addTrackRow(dialogBinding.videoList, entry.label, entry.isSelected());
+                entry.checkBox = videoView.findViewById(R.id.cb_selected);
                 videoView.findViewById(R.id.layout_root).setOnClickListener(v -> {
                     clearSelection(videoItems);
-                    f.checkBox.setChecked(true);
-                    f.selected = true;
-                    vlcVideoView.selectVideoTrack(f.track.id);
+                    entry.checkBox.setChecked(true);
+                    entry.selected = true;
+                    vlcVideoView.selectVideoTrack(entry.track.id);
                 });
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -373,24 +372,24 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
      * Every entry must have a checkBox, so this is only called after the rows have been built.
      */
     private void clearSelection(ArrayList<TrackEntry> items) {
-        for (final TrackEntry f : items) {
-            f.checkBox.setChecked(false);
-            f.selected = false;
+        for (final TrackEntry entry : items) {
+            entry.checkBox.setChecked(false);
+            entry.selected = false;
         }
     }
 
     /**
      * Returns null, not an empty list, for null or zero tracks. Callers treat both the same way.
      */
-    private ArrayList<TrackEntry> buildTrackList(IMedia.Track[] tempTrack, int stringResId, String currentId) {
-        if (tempTrack == null || tempTrack.length == 0) {
+    private ArrayList<TrackEntry> buildTrackList(IMedia.Track[] tracks, int stringResId, String currentId) {
+        if (tracks == null || tracks.length == 0) {
             return null;
         }
-        ArrayList<TrackEntry> temp = new ArrayList<>();
-        for (IMedia.Track track : tempTrack) {
-            temp.add(createTrackItem(track, stringResId, currentId));
+        ArrayList<TrackEntry> entries = new ArrayList<>();
+        for (IMedia.Track track : tracks) {
+            entries.add(createTrackItem(track, stringResId, currentId));
         }
-        return temp;
+        return entries;
     }
 
     private TrackEntry createTrackItem(IMedia.Track track, int stringResId, String currentId) {
@@ -410,7 +409,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     /**
      * Only subtitleItems are cleared, so this is used for subtitle rows only.
      */
-    public static void selectTrackItem(ObraLixVLCPlayerActivity activity, ObraLixVLCPlayerActivity.TrackEntry item, VLCVideoView vlcVideoView, View view1) {
+    public static void selectSubtitleEntry(ObraLixVLCPlayerActivity activity, ObraLixVLCPlayerActivity.TrackEntry item, VLCVideoView vlcVideoView, View view) {
         activity.clearSelection(activity.subtitleItems);
         item.checkBox.setChecked(true);
         item.selected = true;

@@ -5,22 +5,22 @@ import android.view.View;
 import com.obralix.vlcwrapper.VLCVideoView;
 
 /**
- * Forwards each click to selectTrackItem, together with the entry and video view captured when the
- * listener was built.
+ * Forwards each click to selectSubtitleEntry, together with the entry and video view captured when
+ * the listener was built.
  */
 public final class VlcControlClickListener implements View.OnClickListener {
     public final ObraLixVLCPlayerActivity activity;
-    public final ObraLixVLCPlayerActivity.TrackEntry callback;
+    public final ObraLixVLCPlayerActivity.TrackEntry entry;
     public final VLCVideoView videoView;
 
-    public VlcControlClickListener(ObraLixVLCPlayerActivity activity, ObraLixVLCPlayerActivity.TrackEntry callback, VLCVideoView videoView) {
+    public VlcControlClickListener(ObraLixVLCPlayerActivity activity, ObraLixVLCPlayerActivity.TrackEntry entry, VLCVideoView videoView) {
         this.activity = activity;
-        this.callback = callback;
+        this.entry = entry;
         this.videoView = videoView;
     }
 
     @Override
     public final void onClick(View view) {
-        ObraLixVLCPlayerActivity.selectTrackItem(activity, callback, videoView, view);
+        ObraLixVLCPlayerActivity.selectSubtitleEntry(activity, entry, videoView, view);
     }
 }

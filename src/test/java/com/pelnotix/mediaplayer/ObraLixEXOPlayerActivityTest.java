@@ -193,7 +193,7 @@ public class ObraLixEXOPlayerActivityTest {
     @Test
     public void volumeKeysAndSwipesSetVolumeAndBrightness() throws Exception {
         ObraLixEXOPlayerActivity a = start(ObraLixEXOPlayerActivity.class, 0, clip(1, "a.mp4")).get();
-        AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

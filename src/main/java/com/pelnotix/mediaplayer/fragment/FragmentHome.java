@@ -24,14 +24,14 @@ public class FragmentHome extends ObraLixListFragment<BucketModel> {
         return mainActivity.dataRepository
                 .fromSupplier(() -> {
 
-                    ArrayList<BucketModel> bucketModel
+                    ArrayList<BucketModel> buckets
                             = VideoMetadataHelper
                             .getBuckets(mainActivity, keyword);
 
                     // Code 200 is set on every query result, including an empty one.
                     ResultModel<BucketModel> resultModel
                             = new ResultModel<>(200);
-                    resultModel.setListModels(bucketModel);
+                    resultModel.setListModels(buckets);
                     return resultModel;
                 });
     }
@@ -88,11 +88,11 @@ public class FragmentHome extends ObraLixListFragment<BucketModel> {
         if (mainActivity.overlayController != null) {
             adUnitId = mainActivity.overlayController.getAdUnitId();
         }
-        String languageCode = PreferenceHelper.getAdType(mainActivity);
+        String adType = PreferenceHelper.getAdType(mainActivity);
         final BucketAdapter bucketAdapter = new BucketAdapter(mainActivity,
                 items,
                 mainActivity.effectEnabled,
-                languageCode, adUnitId);
+                adType, adUnitId);
         bucketAdapter.setItemListener(model -> mainActivity
                 .openBucketDetail(model));
         return bucketAdapter;

@@ -52,8 +52,8 @@ public class FragmentVideo extends ObraLixListFragment<VideoModel> {
     }
 
     @Override
-    boolean matchesItem(VideoModel data, long targetId) {
-        return data.getId() == targetId;
+    boolean matchesItem(VideoModel item, long id) {
+        return item.getId() == id;
     }
 
     @Override
@@ -74,13 +74,13 @@ public class FragmentVideo extends ObraLixListFragment<VideoModel> {
     }
 
     @Override
-    public AdsAdapter<VideoModel> createAdapter(ArrayList<VideoModel> video) {
-        AdManager ad = mainActivity.overlayController;
-        String ms = ad != null ? ad.getAdUnitId() : null;
-        final String lastVideoId = PreferenceHelper.getAdType(mainActivity);
-        VideoListAdapter adapter = new VideoListAdapter(mainActivity, video, mainActivity.effectEnabled, lastVideoId, ms);
+    public AdsAdapter<VideoModel> createAdapter(ArrayList<VideoModel> videos) {
+        AdManager adManager = mainActivity.overlayController;
+        String adUnitId = adManager != null ? adManager.getAdUnitId() : null;
+        final String adType = PreferenceHelper.getAdType(mainActivity);
+        VideoListAdapter adapter = new VideoListAdapter(mainActivity, videos, mainActivity.effectEnabled, adType, adUnitId);
         adapter.setItemListener(item -> {
-            ArrayList<VideoModel> newList = (ArrayList<VideoModel>) video.clone();
+            ArrayList<VideoModel> newList = (ArrayList<VideoModel>) videos.clone();
             removeAdItems(newList);
             mainActivity.openVideo(newList, item);
         });

@@ -117,11 +117,12 @@ public abstract class ObraLixListFragment<T>
     }
 
     /**
-     * Any scroll state other than idle (0) counts as scrolling.
+     * Any scroll state other than idle ({@link RecyclerView#SCROLL_STATE_IDLE}) counts as
+     * scrolling.
      */
     private boolean isScrolling() {
         try {
-            return binding.recyclerView.getScrollState() != 0;
+            return binding.recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -161,15 +162,15 @@ public abstract class ObraLixListFragment<T>
         try {
             if (items
                     != null && items.size() > 0) {
-                int removedAdPos = 0;
+                int removedAdCount = 0;
                 Iterator<T> iterator = items.iterator();
                 while (iterator.hasNext()) {
                     T item = iterator.next();
                     if (item instanceof AbstractModel) {
                         if (((AbstractModel) item).isAdItem()) {
                             iterator.remove();
-                            removedAdPos++;
-                            if (removedAdPos == AD_POSITIONS.length) {
+                            removedAdCount++;
+                            if (removedAdCount == AD_POSITIONS.length) {
                                 break;
                             }
                         }
@@ -338,8 +339,8 @@ public abstract class ObraLixListFragment<T>
         observable = createLoadObservable(refresh);
         if (observable != null) {
             Disposable disposable = observable
-                    .flatMap(t -> {
-                        final int size = t.size();
+                    .flatMap(cachedItems -> {
+                        final int size = cachedItems.size();
                         // The data source is queried on refresh, with appendOnLoad, or on an auto
                         // load that found no cached items, and never in cached mode. Example: an
                         // auto load with 12 cached items and appendOnLoad off shows those 12
@@ -347,15 +348,15 @@ public abstract class ObraLixListFragment<T>
                         boolean permanentLoad = refresh
                                 || ((appendOnLoad))
                                 || (isAutoLoad && size == 0);
-                        Observable<ResultModel<T>> resultModels;
+                        Observable<ResultModel<T>> resultSource;
                         if (cached) {
-                            resultModels = null;
+                            resultSource = null;
                         } else if (permanentLoad) {
-                            resultModels = createDataSource();
+                            resultSource = createDataSource();
                         } else {
-                            resultModels = null;
+                            resultSource = null;
                         }
-                        if (resultModels == null) {
+                        if (resultSource == null) {
                             int msgRes;
                             if (!cached
                                     && !AppUtils.isNetworkAvailable(mainActivity)) {
@@ -363,13 +364,13 @@ public abstract class ObraLixListFragment<T>
                             } else {
                                 msgRes = getEmptyTitleRes();
                             }
-                            ResultModel<T> savedMod = new ResultModel<>(1,
+                            ResultModel<T> fallbackResult = new ResultModel<>(1,
                                     mainActivity.getString(msgRes));
-                            savedMod.setListModels(t);
-                            resultModels = Observable
-                                    .just(savedMod);
+                            fallbackResult.setListModels(cachedItems);
+                            resultSource = Observable
+                                    .just(fallbackResult);
                         }
-                        return resultModels
+                        return resultSource
                                 .subscribeOn(IoExecutors.io());
                     })
                     .doOnNext(resultModel -> {
@@ -640,8 +641,8 @@ public abstract class ObraLixListFragment<T>
     public boolean shouldShowLoading() {
         // Reports loading while the progress view is showing or the list is moving, before
         // deferring to the base class.
-        final boolean isRefreshing = binding.progressView.getVisibility() == View.VISIBLE;
-        if (isRefreshing) {
+        final boolean progressShowing = binding.progressView.getVisibility() == View.VISIBLE;
+        if (progressShowing) {
             return true;
         }
         if (isScrolling()) {

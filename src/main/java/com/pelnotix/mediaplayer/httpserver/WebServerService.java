@@ -89,47 +89,47 @@ public class WebServerService extends Service {
         }
         castClient = new CastSessionHelper(getApplicationContext(), new ResultCallback<CastState>() {
             @Override
-            public void onSessionStarting(CastState data) {
+            public void onSessionStarting(CastState session) {
 
             }
 
             @Override
-            public void onSessionEnded(CastState data, int index) {
+            public void onSessionEnded(CastState session, int error) {
                 stopFromCast(WebServerService.this);
             }
 
             @Override
-            public void onSessionResumed(CastState data, boolean stopVideo) {
+            public void onSessionResumed(CastState session, boolean wasSuspended) {
 
             }
 
             @Override
-            public void onSessionResumeFailed(CastState data, int newVolume) {
+            public void onSessionResumeFailed(CastState session, int error) {
 
             }
 
             @Override
-            public void onSessionStartFailed(CastState data, int index) {
+            public void onSessionStartFailed(CastState session, int error) {
 
             }
 
             @Override
-            public void onSessionSuspended(CastState data, int volume) {
+            public void onSessionSuspended(CastState session, int reason) {
 
             }
 
             @Override
-            public void onSessionResuming(CastState data, String message) {
+            public void onSessionResuming(CastState session, String sessionId) {
 
             }
 
             @Override
-            public void onSessionStarted(CastState data, String error) {
+            public void onSessionStarted(CastState session, String sessionId) {
 
             }
 
             @Override
-            public void onSessionEnding(CastState data) {
+            public void onSessionEnding(CastState session) {
 
             }
         });
@@ -143,23 +143,23 @@ public class WebServerService extends Service {
             Intent main = new Intent(this, ObraLixMainActivity.class);
             main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 10, main, flag);
-            String package10 = getPackageName() + ".CHROME_CAST_N2";
-            String notification1 = getPackageName() + ".CHROME_CAST_OPTION";
+            String channelId = getPackageName() + ".CHROME_CAST_N2";
+            String channelName = getPackageName() + ".CHROME_CAST_OPTION";
 
             if (AndroidVersions.supportsNotificationChannels()) {
                 try {
-                    NotificationChannel oreoForegroundNotification = new NotificationChannel(package10, notification1, NotificationManager.IMPORTANCE_LOW);
-                    oreoForegroundNotification.enableLights(true);
-                    oreoForegroundNotification.setLightColor(Color.RED);
-                    oreoForegroundNotification.setShowBadge(true);
-                    oreoForegroundNotification.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                    notificationManager.createNotificationChannel(oreoForegroundNotification);
+                    NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+                    channel.enableLights(true);
+                    channel.setLightColor(Color.RED);
+                    channel.setShowBadge(true);
+                    channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                    notificationManager.createNotificationChannel(channel);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, package10);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
             notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
             notificationBuilder.setSmallIcon(R.drawable.ic_notification_24dp);
             notificationBuilder.setContentTitle(getString(R.string.app_name));

@@ -357,28 +357,28 @@ public class VideoModel extends AbstractModel implements Parcelable {
             MediaMetadata metaData = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
             metaData.putString(MediaMetadata.KEY_TITLE, name);
             metaData.putString(MediaMetadata.KEY_SUBTITLE, context.getString(R.string.app_name));
-            Uri cast_image = Uri.parse("https://play-lh.googleusercontent.com/Gc9YHa4l9anEb14mueWoYA2aLt_mzvMp24zZtXdT54qef8boChAbTylJ1n8hUEAN=s360-rw");
-            metaData.addImage(new WebImage(cast_image));
-            metaData.addImage(new WebImage(cast_image));
+            Uri castImage = Uri.parse("https://play-lh.googleusercontent.com/Gc9YHa4l9anEb14mueWoYA2aLt_mzvMp24zZtXdT54qef8boChAbTylJ1n8hUEAN=s360-rw");
+            metaData.addImage(new WebImage(castImage));
+            metaData.addImage(new WebImage(castImage));
 
             if (strUserAgent != null && !TextUtils.isEmpty(strUserAgent)) {
                 metaData.putString("user-agent", strUserAgent);
             }
 
-            JSONObject jsoMediaObject = new JSONObject();
+            JSONObject customData = new JSONObject();
             try {
                 // Only an http license URL goes into the custom data. Referer headers are written
                 // afterwards as top-level keys, so a header named licenseUrl would overwrite it.
                 if (drmLicense != null && !TextUtils.isEmpty(drmLicense)) {
                     if (drmLicense.startsWith("http")) {
-                        jsoMediaObject.put("licenseUrl", drmLicense);
+                        customData.put("licenseUrl", drmLicense);
                     }
                 }
 
                 HashMap<String, String> entries = getRefererHeaders();
                 if (entries != null && !entries.isEmpty()) {
                     for (Map.Entry<String, String> entry : entries.entrySet()) {
-                        jsoMediaObject.put(entry.getKey(), entry.getValue());
+                        customData.put(entry.getKey(), entry.getValue());
                     }
                 }
             } catch (Exception e) {
@@ -402,7 +402,7 @@ public class VideoModel extends AbstractModel implements Parcelable {
             return new MediaInfo.Builder(uri)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                     .b(mimeType)
-                    .setCustomData(jsoMediaObject)
+                    .setCustomData(customData)
                     .e(duration)
                     .setMetadata(metaData).build();
         }
@@ -535,23 +535,23 @@ public class VideoModel extends AbstractModel implements Parcelable {
         }
     };
 
-    public VideoModel(Parcel dest) {
-        id = dest.readLong();
-        name = dest.readString();
-        image = dest.readString();
-        uri = dest.readString();
-        duration = dest.readLong();
-        bucketId = dest.readLong();
-        dateModified = dest.readLong();
-        mimeType = dest.readString();
-        uriDownload = dest.readString();
-        referer = dest.readString();
-        drmType = dest.readString();
-        drmLicense = dest.readString();
-        userAgent = dest.readString();
+    public VideoModel(Parcel in) {
+        id = in.readLong();
+        name = in.readString();
+        image = in.readString();
+        uri = in.readString();
+        duration = in.readLong();
+        bucketId = in.readLong();
+        dateModified = in.readLong();
+        mimeType = in.readString();
+        uriDownload = in.readString();
+        referer = in.readString();
+        drmType = in.readString();
+        drmLicense = in.readString();
+        userAgent = in.readString();
         // Any positive int reads as true. The writer only ever writes 1 or 0.
-        isCopyright = dest.readInt() > 0;
-        stopDownload = dest.readInt() > 0;
-        stopChromecast = dest.readInt() > 0;
+        isCopyright = in.readInt() > 0;
+        stopDownload = in.readInt() > 0;
+        stopChromecast = in.readInt() > 0;
     }
 }

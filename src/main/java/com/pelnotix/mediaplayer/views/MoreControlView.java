@@ -45,10 +45,10 @@ public class MoreControlView extends RelativeLayout implements View.OnClickListe
     // false mean landscape and true mean portrait.
     private boolean portrait = true;
     /**
-     * Starts at 1. toggleOrientation and resetOrientation overwrite it with ActivityInfo
+     * Starts portrait. toggleOrientation and resetOrientation overwrite it with ActivityInfo
      * SCREEN_ORIENTATION_* constants.
      */
-    private int orientation = 1;
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     // primitive variable to check state of view
     private boolean moreExpanded = false;
@@ -265,10 +265,10 @@ public class MoreControlView extends RelativeLayout implements View.OnClickListe
             showSpeedDialog();
 
         }else if (id == R.id.btn_volume){
-            // isVolume holds the new "volume off" state, so true means the sound is off.
-            boolean isVolume = !PreferenceHelper.getBoolean(context, "is_volume_off");
-            PreferenceHelper.putBoolean(context, "is_volume_off", isVolume);
-            updateVolumeIcon(isVolume);
+            // volumeOff holds the new "volume off" state, so true means the sound is off.
+            boolean volumeOff = !PreferenceHelper.getBoolean(context, "is_volume_off");
+            PreferenceHelper.putBoolean(context, "is_volume_off", volumeOff);
+            updateVolumeIcon(volumeOff);
         }
     }
 

@@ -113,9 +113,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
   public void showLoadingMessage(String message) {
     // Nothing is shown if the dialog failed to build or its layout lacks the message view.
     if (progressDialog != null) {
-      TextView progress_txt = (TextView) progressDialog.findViewById(R.id.tv_message);
-      if (progress_txt != null) {
-        progress_txt.setText(message);
+      TextView messageView = progressDialog.findViewById(R.id.tv_message);
+      if (messageView != null) {
+        messageView.setText(message);
         if (!progressDialog.isShowing()) {
           progressDialog.show();
         }
@@ -263,7 +263,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
    * first. With a null stack nothing is restored.
    */
   public void restoreFragmentTags(Bundle savedInstanceState) {
-    // إعادة بناء مكدس الشاشات عند تدمير النوافذ وإعادة إنشائها
+    // Rebuild the screen stack when windows are destroyed and recreated
     if (savedInstanceState != null && fragmentStack != null) {
       ArrayList<String> savedTags = savedInstanceState.getStringArrayList("key_fragment_tags");
       if (savedTags != null && savedTags.size() > 0) {
@@ -299,7 +299,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
   public void setOverlayVisible(int viewId, boolean isVisible) {
     if (findViewById(viewId) != null) {
-      setOverlayContainer((ViewGroup) findViewById(viewId), isVisible);
+      setOverlayContainer(findViewById(viewId), isVisible);
     }
   }
 
@@ -399,8 +399,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
    */
   public synchronized boolean popFragment() {
     if (fragmentStack != null && fragmentStack.size() > 0) {
-      int index = fragmentStack.size();
-      Fragment fragment = fragmentStack.remove(index - 1);
+      Fragment fragment = fragmentStack.remove(fragmentStack.size() - 1);
       if (fragment != null && fragment instanceof BaseFragment) {
         BaseFragment baseFragment = (BaseFragment) fragment;
         baseFragment.removeAndShowTarget(this);
@@ -426,8 +425,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     if (fragmentStackSize > 0) {
       Fragment fragment = fragmentStack.get(fragmentStackSize - 1);
       if (fragment instanceof BaseFragment) {
-        BaseFragment baseFragment = (BaseFragment) fragment;
-        return baseFragment.getTag();
+        return fragment.getTag();
       }
     }
     return null;
@@ -507,8 +505,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
   }
 
   public void setActionBarTitleRes(int stringId) {
-    String title = getResources().getString(stringId);
-    setActionBarTitle(title);
+    setActionBarTitle(getResources().getString(stringId));
   }
 
   public void setActionBarTitle(String title) {
@@ -702,7 +699,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
    * @param color     Background color
    */
   public void setupToolbarColors(int color, int iconColor, boolean enableHome) {
-    Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+    Toolbar myToolbar = findViewById(R.id.my_toolbar);
     if (myToolbar != null) {
       setSupportActionBar(myToolbar);
 
@@ -754,8 +751,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
       if (view instanceof Button) {
         view.setBackground(drawableIcon);
       } else if (view instanceof ImageView) {
-        ImageView imageView = (ImageView) view;
-        imageView.setImageDrawable(drawableIcon);
+        ((ImageView) view).setImageDrawable(drawableIcon);
       }
     }
   }
@@ -855,7 +851,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
  *----------------------------------------*/
 
   /**
-   * Setup RecyclerView dengan GridLayoutManager
+   * Setup RecyclerView with GridLayoutManager
    */
   public void setupGridLayout(RecyclerView rv, int spanCount, Drawable dividerVertical, Drawable dividerHorizontal) {
     // Fixed size assumes adapter changes never change the RecyclerView's own dimensions.
@@ -864,19 +860,19 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     rv.setLayoutManager(gridLayoutManager);
 
     if (dividerVertical != null) {
-      rv.addItemDecoration(new DividerItemDecoration(this, 1, dividerVertical));
+      rv.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL, dividerVertical));
     }
     if (dividerHorizontal != null) {
-      rv.addItemDecoration(new DividerItemDecoration(this, 0, dividerHorizontal));
+      rv.addItemDecoration(new DividerItemDecoration(this, RecyclerView.HORIZONTAL, dividerHorizontal));
     }
   }
 
   /**
-   * Setup RecyclerView dengan LinearLayoutManager
+   * Setup RecyclerView with LinearLayoutManager
    */
   public void setupLinearLayout(RecyclerView rv, Drawable divider) {
     if (divider != null) {
-      rv.addItemDecoration(new DividerItemDecoration(this, 1, divider));
+      rv.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL, divider));
     }
     rv.setHasFixedSize(true);
 

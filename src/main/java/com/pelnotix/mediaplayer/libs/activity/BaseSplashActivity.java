@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import androidx.core.app.ActivityCompat;
 
 import com.pelnotix.mediaplayer.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import unnamed.AppUtils;
@@ -33,20 +34,20 @@ public abstract class BaseSplashActivity<T extends ViewBindingHolder> extends Ba
   protected abstract T inflateBinding();
 
   private void checkPlayServices() {
-    GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
+    GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
     try {
-      final int result = instance.isGooglePlayServicesAvailable(this);
+      final int result = availability.isGooglePlayServicesAvailable(this);
 
-      // A result of 0 means services are available, so startup goes on at once.
-      if (result == 0) {
+      // A result of SUCCESS means services are available, so startup goes on at once.
+      if (result == ConnectionResult.SUCCESS) {
         onPrerequisitesReady();
-      } else if (instance.isUserResolvableError(result)) {
+      } else if (availability.isUserResolvableError(result)) {
         // Clearing the flag makes the onResume that follows the error dialog run the check again.
         servicesChecked = false;
-        instance.showErrorDialogFragment(this, result, 1000);
+        availability.showErrorDialogFragment(this, result, 1000);
       } else {
         // An error the user cannot resolve shows its message and closes the splash.
-        showShortToast(instance.getErrorString(result));
+        showShortToast(availability.getErrorString(result));
         handleUpNavigation();
       }
     } catch (Exception e) {

@@ -9,7 +9,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws a divider after each list item: below it (orientation 1, vertical) or to its right (0).
+ * Draws a divider after each list item: below it ({@link RecyclerView#VERTICAL}) or to its right (any other
+ * orientation, such as {@link RecyclerView#HORIZONTAL}).
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int orientation;
@@ -22,7 +23,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (orientation == 1) {
+        if (orientation == RecyclerView.VERTICAL) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
@@ -33,7 +34,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (orientation == 1) {
+            if (orientation == RecyclerView.VERTICAL) {
                 divider.setBounds(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + divider.getIntrinsicHeight());
             } else {
                 divider.setBounds(child.getRight(), child.getTop(), child.getRight() + divider.getIntrinsicWidth(), child.getBottom());

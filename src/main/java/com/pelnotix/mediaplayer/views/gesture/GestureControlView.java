@@ -113,8 +113,8 @@ public class GestureControlView extends FrameLayout {
 
             // Maps the step to the window's 0..1 scale; step 7 of 15 gives about 0.47. The 0.01
             // floor keeps step 0 from writing 0.
-            float volume = (((float) this.brightnessLevel) / (float) this.maxVolume);
-            attribute.screenBrightness = volume < 0.01f ? 0.01f : volume;
+            float brightness = (((float) this.brightnessLevel) / (float) this.maxVolume);
+            attribute.screenBrightness = brightness < 0.01f ? 0.01f : brightness;
             ((Activity) this.context).getWindow().setAttributes(attribute);
             this.labelView.setText(String.format(this.context.getString(R.string.format_brightness), String.valueOf(this.brightnessLevel)));
         } catch (final Exception exception) {
@@ -202,24 +202,24 @@ public class GestureControlView extends FrameLayout {
                 // current point. A 95 px swipe with fine-grained moves gives three steps.
                 if (Math.abs(yChange) >= 30.0f) {
                     // 1 = downward swipe (decrease), 2 = upward swipe (increase)
-                    int modeY = yChange > 0.0f ? 1 : 2;
+                    int direction = yChange > 0.0f ? 1 : 2;
                     // The side is picked once per gesture (1 = brightness, 2 = volume). Later
                     // steps keep that control even if the finger crosses the middle.
                     if (this.gestureMode == 0) {
                         // If the control for that side is disabled, the mode stays 0, so the next
                         // step tests the side again.
-                        if (0.0f <= newMotionX && newMotionX < (float) this.halfScreenWidth && this.canControlBrightness) {
-                            this.adjustBrightness(modeY);
+                        if (0.0f <= newMotionX && newMotionX < this.halfScreenWidth && this.canControlBrightness) {
+                            this.adjustBrightness(direction);
                             this.gestureMode = 1;
-                        } else if (newMotionX >= (float) this.halfScreenWidth && newMotionX <= (float) this.screenWidth && this.canControlVolume) {
-                            this.adjustVolume(modeY);
+                        } else if (newMotionX >= this.halfScreenWidth && newMotionX <= this.screenWidth && this.canControlVolume) {
+                            this.adjustVolume(direction);
                             this.gestureMode = 2;
                         }
                     } else {
                         if (this.gestureMode == 1) {
-                            this.adjustBrightness(modeY);
+                            this.adjustBrightness(direction);
                         } else if (this.gestureMode == 2) {
-                            this.adjustVolume(modeY);
+                            this.adjustVolume(direction);
                         }
                     }
                     this.touchDownX = event.getX();

@@ -30,10 +30,10 @@ public class ExpandedControllerActivity extends AppCompatActivity {
         TextView title = new TextView(this);
         title.setText(info != null && info.getMetadata() != null ? info.getMetadata().getString(MediaMetadata.KEY_TITLE) : session.getDeviceName());
         Button toggle = new Button(this);
-        toggle.setText(client.getPlayerState() == 2 ? "Pause" : "Play");
+        toggle.setText(client.getPlayerState() == CastRemoteClient.PLAYER_STATE_PLAYING ? "Pause" : "Play");
         toggle.setOnClickListener(v -> {
             client.togglePlayback();
-            toggle.setText(client.getPlayerState() == 2 ? "Pause" : "Play");
+            toggle.setText(client.getPlayerState() == CastRemoteClient.PLAYER_STATE_PLAYING ? "Pause" : "Play");
         });
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
