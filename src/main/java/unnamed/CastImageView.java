@@ -37,15 +37,15 @@ public final class CastImageView extends CastUiController {
                 : null;
         this.placeholderView = placeholderView;
 
-        com.google.android.gms.cast.framework.a castContext =
-                com.google.android.gms.cast.framework.a.i(context);
+        com.google.android.gms.cast.framework.CastContext castContext =
+                com.google.android.gms.cast.framework.CastContext.getSharedInstanceOrNull(context);
         CastMediaOptions options = null;
         if (castContext != null) {
-            options = castContext.b().d0();
+            options = castContext.getCastOptions().getCastMediaOptions();
         }
         // imagePicker stays null when no media options are found. Loading then always uses the
         // first image of the media info.
-        this.imagePicker = options != null ? options.w0() : null;
+        this.imagePicker = options != null ? options.getImagePicker() : null;
 
         this.imageLoader = new RemoteImageLoader(context.getApplicationContext());
     }

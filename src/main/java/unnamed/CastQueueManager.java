@@ -43,8 +43,8 @@ public class CastQueueManager {
         // Registered once for the singleton's lifetime and never unregistered.
         SessionCallbacks sessionCallback = new SessionCallbacks();
         //register Application Callbacks for sessions
-        com.google.android.gms.cast.framework.a.f(this.context)
-                .d().a(sessionCallback, CastState.class);
+        com.google.android.gms.cast.framework.CastContext.getSharedInstance(this.context)
+                .getSessionManager().addSessionManagerListener(sessionCallback, CastState.class);
 
         // Picks up a queue that already exists on a session connected before this manager was
         // created.
@@ -67,8 +67,8 @@ public class CastQueueManager {
      */
     private CastRemoteClient getRemoteClient() {
         try {
-            CastState session = com.google.android.gms.cast.framework.a.f(context)
-                    .d().c();
+            CastState session = com.google.android.gms.cast.framework.CastContext.getSharedInstance(context)
+                    .getSessionManager().getCurrentCastSession();
 
             if (session != null && session.isConnected()) {
                 return session.getRemoteClient();
@@ -98,13 +98,13 @@ public class CastQueueManager {
                 MediaStatus mediaStatus = client.getMediaStatus();
 
                 if(mediaStatus != null) {
-                    List<MediaQueueItem> items = mediaStatus.X0();
+                    List<MediaQueueItem> items = mediaStatus.getQueueItems();
 
                     if(!items.isEmpty()) {
                         queueItems.clear();
                         queueItems.addAll(items);
-                        currentItemId = mediaStatus.Y0();
-                        currentItem = mediaStatus.V0(mediaStatus.E0());
+                        currentItemId = mediaStatus.getQueueRepeatMode();
+                        currentItem = mediaStatus.getQueueItemById(mediaStatus.getCurrentItemId());
                         queueEmpty = false;
                     }
                 }
@@ -155,7 +155,7 @@ public class CastQueueManager {
 
     public int getCurrentItemId() {
         // Returns -1 when there is no current item.
-        return currentItem != null ? currentItem.I0() : -1;
+        return currentItem != null ? currentItem.getItemId() : -1;
     }
 
     /**
@@ -179,7 +179,7 @@ public class CastQueueManager {
                 return -1;
 
             for(int i=0; i<queueItems.size(); i++) {
-                if(queueItems.get(i).I0() == id)
+                if(queueItems.get(i).getItemId() == id)
                     return i;
             }
         } catch (Exception e) {
@@ -297,7 +297,7 @@ public class CastQueueManager {
                         return;
                     }
 
-                    pendingItem = status.V0(status.T0());
+                    pendingItem = status.getQueueItemById(status.getPreloadedItemId());
 
                     if (listener != null)
                         listener.onQueueUpdated();
@@ -320,10 +320,10 @@ public class CastQueueManager {
                     MediaStatus status = client.getMediaStatus();
 
                     if (status != null) {
-                        items = status.X0();
+                        items = status.getQueueItems();
 
-                        setCurrentItemId(CastQueueManager.this, status.Y0());
-                        setCurrentItem(CastQueueManager.this, status.V0(status.E0()));
+                        setCurrentItemId(CastQueueManager.this, status.getQueueRepeatMode());
+                        setCurrentItem(CastQueueManager.this, status.getQueueItemById(status.getCurrentItemId()));
                     }
                 }
 

@@ -15,13 +15,13 @@ public class CastSessionHelper {
     private ResultCallback<CastState> listener;
 
     public CastSessionHelper(Context context, ResultCallback<CastState> listener) {
-        this.sessionManager = com.google.android.gms.cast.framework.a.f(context).d();
+        this.sessionManager = com.google.android.gms.cast.framework.CastContext.getSharedInstance(context).getSessionManager();
         this.listener = listener;
     }
 
     public void start() {
         if (listener != null) {
-            sessionManager.a(listener, CastState.class);
+            sessionManager.addSessionManagerListener(listener, CastState.class);
         }
     }
 
@@ -38,7 +38,7 @@ public class CastSessionHelper {
     }
 
     public boolean isConnected() {
-        CastState session = sessionManager.c();
+        CastState session = sessionManager.getCurrentCastSession();
         return session != null && session.isConnected();
     }
 
@@ -47,12 +47,12 @@ public class CastSessionHelper {
     }
 
     public String getDeviceName() {
-        return isConnected() ? sessionManager.c().getDeviceName() : null;
+        return isConnected() ? sessionManager.getCurrentCastSession().getDeviceName() : null;
     }
 
     /** The connected device's player, or null. */
     public CastRemoteClient getRemoteClient() {
-        return isConnected() ? sessionManager.c().getRemoteClient() : null;
+        return isConnected() ? sessionManager.getCurrentCastSession().getRemoteClient() : null;
     }
 
     /** Shows the cast (route) button of the menu. */

@@ -22,9 +22,9 @@ public final class SnowEffectManager {
         effectContainer.setVisibility(on ? View.VISIBLE : View.GONE);
         snowfall.setVisibility(on ? View.VISIBLE : View.GONE);
         if (on) {
-            snowfall.d();
+            snowfall.restartFalling();
         } else {
-            snowfall.e();
+            snowfall.stopFalling();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.app.Application;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.SessionManager;
-import com.google.android.gms.cast.framework.a;
+import com.google.android.gms.cast.framework.CastContext;
 
 import java.lang.reflect.Field;
 
@@ -23,9 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CastQueueManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SessionManager sessions = a.f(app).d();
-    private final MediaInfo first = new MediaInfo.Builder("http://127.0.0.1:8080/1").b("video/mp4").build();
-    private final MediaInfo second = new MediaInfo.Builder("http://127.0.0.1:8080/2").b("video/webm").build();
+    private final SessionManager sessions = CastContext.getSharedInstance(app).getSessionManager();
+    private final MediaInfo first = new MediaInfo.Builder("http://127.0.0.1:8080/1").setContentType("video/mp4").build();
+    private final MediaInfo second = new MediaInfo.Builder("http://127.0.0.1:8080/2").setContentType("video/webm").build();
 
     @Before
     public void resetSingleton() throws Exception {
@@ -63,7 +63,7 @@ public class CastQueueManagerTest {
         sessions.startSession("Kitchen").getRemoteClient().load(first, false);
         CastQueueManager queue = CastQueueManager.getInstance(app);
         assertFalse(queue.isQueueEmpty());
-        assertEquals(queue.getItem(0).I0(), queue.getCurrentItemId());
+        assertEquals(queue.getItem(0).getItemId(), queue.getCurrentItemId());
         assertSame(first, queue.getCurrentItem().getMedia());
     }
 }

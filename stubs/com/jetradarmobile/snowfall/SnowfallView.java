@@ -13,13 +13,13 @@ public class SnowfallView extends View {
     }
 
     /** Restarts the snowfall. */
-    public void d() {
+    public void restartFalling() {
         falling = true;
         invalidate();
     }
 
     /** Stops the snowfall. */
-    public void e() {
+    public void stopFalling() {
         falling = false;
         invalidate();
     }

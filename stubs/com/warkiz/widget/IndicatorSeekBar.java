@@ -55,7 +55,7 @@ public class IndicatorSeekBar extends View {
         if (action == MotionEvent.ACTION_DOWN) {
             listener.onStartTracking(this);
         } else if (action == MotionEvent.ACTION_MOVE) {
-            listener.onSeeking(new d(this, getProgress()));
+            listener.onSeeking(new SeekParams(this, getProgress()));
         } else if (action == MotionEvent.ACTION_UP) {
             listener.onStopTracking(this);
         }

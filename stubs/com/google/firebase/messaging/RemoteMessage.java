@@ -48,7 +48,7 @@ public class RemoteMessage {
         }
 
         /** Whether the default sound is asked for. */
-        public boolean b() {
+        public boolean getDefaultSound() {
             return defaultSound;
         }
     }

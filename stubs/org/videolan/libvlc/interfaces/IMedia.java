@@ -15,12 +15,12 @@ public interface IMedia {
         /** The track id, e.g. "audio/0". */
         public final String id;
         /** The track name, null when the media names none. */
-        public final String c;
+        public final String name;
 
         public Track(int type, String id, String name) {
             this.type = type;
             this.id = id;
-            this.c = name;
+            this.name = name;
         }
     }
 

@@ -753,7 +753,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             }
 
             @Override
-            public void onSeeking(com.warkiz.widget.d seeking) {
+            public void onSeeking(com.warkiz.widget.SeekParams seeking) {
             }
         });
         // Cast is set up unless this is download mode and the item blocks casting.

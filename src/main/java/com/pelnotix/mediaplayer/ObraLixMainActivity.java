@@ -283,13 +283,13 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
         // onPause and onDestroy make the same call on the effect view, and onResumeFromBackground
         // makes the counterpart call. onDestroy does it whether or not the effect is enabled.
         if (effectEnabled) {
-            ((SnowfallView) binding.content.snowfallBinding.getRoot()).e();
+            ((SnowfallView) binding.content.snowfallBinding.getRoot()).stopFalling();
         }
     }
 
     @Override
     protected void onDestroy() {
-        ((SnowfallView) binding.content.snowfallBinding.getRoot()).e();
+        ((SnowfallView) binding.content.snowfallBinding.getRoot()).stopFalling();
         super.onDestroy();
     }
 
@@ -301,7 +301,7 @@ public class ObraLixMainActivity extends ObraLixFragmentActivity<ActivityMainBin
             refreshVideoFragments();
         }
         if (effectEnabled) {
-            ((SnowfallView) binding.content.snowfallBinding.getRoot()).d();
+            ((SnowfallView) binding.content.snowfallBinding.getRoot()).restartFalling();
         }
     }
 

@@ -393,7 +393,7 @@ public class ObraLixVLCPlayerActivity extends BaseVideoPlayerActivity {
     }
 
     private TrackEntry createTrackItem(IMedia.Track track, int stringResId, String currentId) {
-        String title = track.c;
+        String title = track.name;
         if (title == null || TextUtils.isEmpty(title)) {
             // The id is joined with "1" as text, not added, so a track with id "2" and no name
             // gets "#21" in the label format.

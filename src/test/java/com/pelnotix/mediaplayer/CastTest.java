@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.SessionManager;
-import com.google.android.gms.cast.framework.a;
+import com.google.android.gms.cast.framework.CastContext;
 import com.pelnotix.mediaplayer.httpserver.WebServerService;
 import com.pelnotix.mediaplayer.libs.googlecast.BaseCastExpandActivity;
 
@@ -55,7 +55,7 @@ public class CastTest {
         MainScreenTest.writeVideo(clip, 3, 320, 240);
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         main = (ObraLixMainActivity) StartApp.run(root);
-        sessions = a.f(main).d();
+        sessions = CastContext.getSharedInstance(main).getSessionManager();
     }
 
     private static void tap(Activity screen, String text) throws Exception {
@@ -87,7 +87,7 @@ public class CastTest {
         tap(main, "Clips");
         tap(main, "cat");
         assertTrue(shadowOf(main).getNextStartedActivity() == null);
-        MediaInfo sent = sessions.c().getRemoteClient().getMediaInfo();
+        MediaInfo sent = sessions.getCurrentCastSession().getRemoteClient().getMediaInfo();
         int port = PreferenceHelper.getInt(main, "port_connect");
         assertTrue(sent.getContentId().startsWith("http://127.0.0.1:" + port + "/"));
         HttpURLConnection stream = get(sent.getContentId());
@@ -99,7 +99,7 @@ public class CastTest {
         assertEquals(BaseCastExpandActivity.class.getName(), open.getComponent().getClassName());
         BaseCastExpandActivity expanded = Robolectric.buildActivity(BaseCastExpandActivity.class, open).setup().get();
         tap(expanded, "Pause");
-        assertEquals(CastRemoteClient.PLAYER_STATE_PAUSED, sessions.c().getRemoteClient().getPlayerState());
+        assertEquals(CastRemoteClient.PLAYER_STATE_PAUSED, sessions.getCurrentCastSession().getRemoteClient().getPlayerState());
 
         sessions.endSession();
         runService(service, ".action.ACTION_STOP");

@@ -53,7 +53,7 @@ public class MediaInfo {
         }
 
         /** Content (MIME) type. */
-        public Builder b(String type) {
+        public Builder setContentType(String type) {
             info.contentType = type;
             return this;
         }
@@ -64,7 +64,7 @@ public class MediaInfo {
         }
 
         /** Stream duration in ms. */
-        public Builder e(long duration) {
+        public Builder setStreamDuration(long duration) {
             info.duration = duration;
             return this;
         }

@@ -11,7 +11,7 @@ public class MediaQueueItem {
     }
 
     /** Item id. */
-    public int I0() {
+    public int getItemId() {
         return itemId;
     }
 

@@ -17,32 +17,32 @@ public class MediaStatus {
     }
 
     /** Queue items. */
-    public List<MediaQueueItem> X0() {
+    public List<MediaQueueItem> getQueueItems() {
         return items;
     }
 
     /** Queue repeat mode. */
-    public int Y0() {
+    public int getQueueRepeatMode() {
         return repeatMode;
     }
 
     /** Current item id. */
-    public int E0() {
+    public int getCurrentItemId() {
         return currentItemId;
     }
 
     /** Queue item by id, or null. */
-    public MediaQueueItem V0(int id) {
+    public MediaQueueItem getQueueItemById(int id) {
         for (MediaQueueItem item : items) {
-            if (item.I0() == id) return item;
+            if (item.getItemId() == id) return item;
         }
         return null;
     }
 
     /** Id of the item the receiver preloads: the one after the current item, else 0. */
-    public int T0() {
+    public int getPreloadedItemId() {
         for (int i = 0; i + 1 < items.size(); i++) {
-            if (items.get(i).I0() == currentItemId) return items.get(i + 1).I0();
+            if (items.get(i).getItemId() == currentItemId) return items.get(i + 1).getItemId();
         }
         return 0;
     }

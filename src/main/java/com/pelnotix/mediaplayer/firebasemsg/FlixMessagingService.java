@@ -172,7 +172,7 @@ public class FlixMessagingService extends FirebaseMessagingService {
                 if (notification.getImageUrl() != null) {
                     imageUrl = notification.getImageUrl().toString();
                 }
-                boolean isDefault = notification.b();
+                boolean isDefault = notification.getDefaultSound();
                 showNotification(title, message,
                         urlToOpen, imageUrl,
                         isDefault);

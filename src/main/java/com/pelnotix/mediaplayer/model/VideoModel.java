@@ -401,9 +401,9 @@ public class VideoModel extends AbstractModel implements Parcelable {
 
             return new MediaInfo.Builder(uri)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .b(mimeType)
+                    .setContentType(mimeType)
                     .setCustomData(customData)
-                    .e(duration)
+                    .setStreamDuration(duration)
                     .setMetadata(metaData).build();
         }
         return null;

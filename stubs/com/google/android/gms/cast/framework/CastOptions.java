@@ -8,7 +8,7 @@ public class CastOptions {
     private CastMediaOptions mediaOptions;
 
     /** Media options, or null. */
-    public CastMediaOptions d0() {
+    public CastMediaOptions getCastMediaOptions() {
         return mediaOptions;
     }
 

@@ -25,7 +25,7 @@ public class SessionManager {
     }
 
     /** Adds a session listener. */
-    public void a(ResultCallback<CastState> listener, Class<CastState> type) {
+    public void addSessionManagerListener(ResultCallback<CastState> listener, Class<CastState> type) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
@@ -34,7 +34,7 @@ public class SessionManager {
     }
 
     /** Current session, or null. */
-    public CastState c() {
+    public CastState getCurrentCastSession() {
         return session;
     }
 

@@ -26,7 +26,7 @@ public class BaseCastOptionProvider implements CastOptionsProvider {
     // The int array indexes into the action list for the compact notification. Here 1 and 2 are
     // TOGGLE_PLAYBACK and STOP_CASTING.
     NotificationOptions notificationOptions = new NotificationOptions.Builder()
-        .c(R.drawable.ic_notification_24dp)
+        .setSmallIconDrawableResId(R.drawable.ic_notification_24dp)
         .setActions(Arrays.asList("com.google.android.gms.cast.framework.action.SKIP_NEXT",
             "com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK",
             "com.google.android.gms.cast.framework.action.STOP_CASTING"), new int[]{1, 2})
@@ -64,7 +64,7 @@ public class BaseCastOptionProvider implements CastOptionsProvider {
       }
 
       // hint type 0 takes the first image, any other the second
-      if (imgHints.w0() == 0) {
+      if (imgHints.getType() == 0) {
         return images.get(0);
       }
 

@@ -9,7 +9,7 @@ public class CastMediaOptions {
     private String expandedControllerActivity;
 
     /** Image picker, or null. */
-    public CastImagePicker w0() {
+    public CastImagePicker getImagePicker() {
         return imagePicker;
     }
 

@@ -9,7 +9,7 @@ public class ImageHints {
     }
 
     /** Image type. */
-    public int w0() {
+    public int getType() {
         return type;
     }
 }

@@ -22,7 +22,7 @@ public class NotificationOptions {
         private final NotificationOptions options = new NotificationOptions();
 
         /** Small icon resource. */
-        public Builder c(int resId) {
+        public Builder setSmallIconDrawableResId(int resId) {
             options.smallIcon = resId;
             return this;
         }

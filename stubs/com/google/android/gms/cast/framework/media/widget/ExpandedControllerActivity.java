@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
-import com.google.android.gms.cast.framework.a;
+import com.google.android.gms.cast.framework.CastContext;
 
 import unnamed.CastRemoteClient;
 import unnamed.CastState;
@@ -20,7 +20,7 @@ public class ExpandedControllerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CastState session = a.f(this).d().c();
+        CastState session = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
         if (session == null || !session.isConnected()) {
             finish();
             return;

@@ -8,14 +8,14 @@ import android.os.Bundle;
 
 import unnamed.CastOptionsProvider;
 
-public class a {
+public class CastContext {
     public static final String OPTIONS_PROVIDER = "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
-    private static a instance;
+    private static CastContext instance;
     private final Context context;
     private final CastOptions options;
     private final SessionManager sessionManager;
 
-    private a(Context context) {
+    private CastContext(Context context) {
         this.context = context;
         CastOptions read = null;
         try {
@@ -32,26 +32,26 @@ public class a {
     }
 
     /** Shared instance of the application. */
-    public static synchronized a f(Context context) {
+    public static synchronized CastContext getSharedInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
-            instance = new a(app);
+            instance = new CastContext(app);
         }
         return instance;
     }
 
     /** Shared instance, or null where cast is not available. */
-    public static a i(Context context) {
-        return f(context);
+    public static CastContext getSharedInstanceOrNull(Context context) {
+        return getSharedInstance(context);
     }
 
     /** Options. */
-    public CastOptions b() {
+    public CastOptions getCastOptions() {
         return options;
     }
 
     /** Session manager. */
-    public SessionManager d() {
+    public SessionManager getSessionManager() {
         return sessionManager;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for IndicatorSeekBar's SeekParams (minified name d): the bar and its progress during a drag.
+// Stand-in for IndicatorSeekBar's SeekParams: the bar and its progress during a drag.
 package com.warkiz.widget;
 
-public class d {
+public class SeekParams {
     public final IndicatorSeekBar seekBar;
     public final int progress;
 
-    public d(IndicatorSeekBar seekBar, int progress) {
+    public SeekParams(IndicatorSeekBar seekBar, int progress) {
         this.seekBar = seekBar;
         this.progress = progress;
     }
