@@ -77,7 +77,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     private boolean isPlaying;
     protected boolean isLive;
     protected Menu optionsMenu;
-    private boolean isPauseState;
+    private boolean playRequested;
     protected boolean isExiting;
 
 
@@ -251,7 +251,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
      * live stream, and keeps the controls up. The stored flag matches the argument.
      */
     private void setPlayPauseState(boolean play) {
-        isPauseState = play;
+        playRequested = play;
         if (play) {
             startPlayer();
             scheduleHideControls();
@@ -406,7 +406,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
                     } else {
                         // Live streams flip the tracked pause flag. Other streams derive the new
                         // state from the player itself.
-                        setPlayPauseState(isLiveStream() ? !isPauseState : !(isPlayerActive()));
+                        setPlayPauseState(isLiveStream() ? !playRequested : !(isPlayerActive()));
                     }
                 }
             }
@@ -493,7 +493,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
     private void stopPlayback() {
         isPlaying = false;
         isLive = false;
-        isPauseState = false;
+        playRequested = false;
         controlsHandler.removeCallbacksAndMessages(null);
         setControlsVisible(true);
         binding.controls.playPauseButton.setImageResource(R.drawable.ic_play_circle_outline_24dp);
@@ -582,7 +582,7 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
         binding.timeBar.durationText.setText("00:00");
         binding.timeBar.currentTimeText.setText("00:00");
         binding.timeBar.seekBar.setProgress(0);
-        isPauseState = false;
+        playRequested = false;
         loadMedia(video);
     }
 
@@ -836,8 +836,8 @@ public abstract class BaseVideoPlayerActivity extends ObraLixFragmentActivity<Ac
             isPlaying = true;
             binding.controls.playPauseButton.setImageResource(R.drawable.ic_pause_circle_outline_24dp);
             binding.moreControls.resetSpeed();
-            isPauseState = true;
-            // isPauseState was just set to true, so toggling once here halts playback while an ad
+            playRequested = true;
+            // playRequested was just set to true, so toggling once here halts playback while an ad
             // started from the download menu is still pending.
             if (adPending) {
                 togglePlayPause(false);
