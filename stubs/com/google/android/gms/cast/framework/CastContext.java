@@ -40,16 +40,6 @@ public class CastContext {
         return instance;
     }
 
-    /** Shared instance, or null where cast is not available. */
-    public static CastContext getSharedInstanceOrNull(Context context) {
-        return getSharedInstance(context);
-    }
-
-    /** Options. */
-    public CastOptions getCastOptions() {
-        return options;
-    }
-
     /** Session manager. */
     public SessionManager getSessionManager() {
         return sessionManager;

@@ -8,11 +8,6 @@ public class CastMediaOptions {
     private NotificationOptions notificationOptions;
     private String expandedControllerActivity;
 
-    /** Image picker, or null. */
-    public CastImagePicker getImagePicker() {
-        return imagePicker;
-    }
-
     public NotificationOptions getNotificationOptions() {
         return notificationOptions;
     }
